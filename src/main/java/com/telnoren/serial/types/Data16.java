@@ -1,0 +1,62 @@
+package com.telnoren.serial.types;
+
+import java.util.Arrays;
+
+/**
+ * Fixed two-byte raw field. Both the constructor and setValue reject any other array length.
+ */
+public class Data16 extends AZigBeeType {
+
+    public Data16() {
+        byte[] val = new byte[2];
+        Arrays.fill(val, (byte) 0);
+    }
+
+    public Data16(byte[] bytes) {
+        if (2 != bytes.length) {
+            throw new IllegalArgumentException("Data Array Must Be 2 bytes");
+        }
+        super.setBytes(bytes);
+    }
+
+    public byte[] getValue() {
+        return value;
+    }
+
+    public void setValue(byte[] bytes) {
+        if (2 != bytes.length) {
+            throw new IllegalArgumentException("Bitmap Array Must Be 2 bytes");
+        }
+        super.setBytes(bytes);
+    }
+
+    @Override
+    public byte getZigBeeTypeId() {
+        return (byte) 0x09;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+
+        for (int i = 0; i < 2; i++) {
+            // Bytes are joined without zero padding, so 0x01 0x23 prints as "123".
+            sb.append(Integer.toHexString(value[i]));
+        }
+
+        String s = sb.toString();
+
+        return s;
+
+    }
+
+    @Override
+    public int getMinLength() {
+        return 2;
+    }
+
+    @Override
+    public int getTypeLength(byte[] bytes, int offset) {
+        return 2;
+    }
+}

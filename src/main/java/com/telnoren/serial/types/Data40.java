@@ -1,0 +1,62 @@
+package com.telnoren.serial.types;
+
+import java.util.Arrays;
+
+/**
+ * Fixed five-byte raw field. Both the constructor and setValue reject any other array length.
+ */
+public class Data40 extends AZigBeeType {
+
+    public Data40() {
+        byte[] val = new byte[5];
+        Arrays.fill(val, (byte) 0);
+    }
+
+    public Data40(byte[] bytes) {
+        if (5 != bytes.length) {
+            throw new IllegalArgumentException("Data Array Must Be 5 bytes");
+        }
+        super.setBytes(bytes);
+    }
+
+    public byte[] getValue() {
+        return value;
+    }
+
+    public void setValue(byte[] bytes) {
+        if (5 != bytes.length) {
+            throw new IllegalArgumentException("Bitmap Array Must Be 5 bytes");
+        }
+        super.setBytes(bytes);
+    }
+
+    @Override
+    public byte getZigBeeTypeId() {
+        return (byte) 0x0c;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+
+        for (int i = 0; i < 5; i++) {
+            // Bytes are joined without zero padding, so a byte 0x0a adds one digit, "a", not "0a".
+            sb.append(Integer.toHexString(value[i]));
+        }
+
+        String s = sb.toString();
+
+        return s;
+
+    }
+
+    @Override
+    public int getMinLength() {
+        return 5;
+    }
+
+    @Override
+    public int getTypeLength(byte[] bytes, int offset) {
+        return 5;
+    }
+}
