@@ -45,7 +45,7 @@ public class Int16 extends AZigBeeType{
         for(int i = 0; i < 2; i++) {
             val += ((bytes[i] & 0xff) << (8 * i));
         }
-        return val;
+        return (short) val;
     }
 
     public int getValue() {
