@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# STAND-IN: starts the stand-in ZigBee module (stubs/src/standin) on a pseudo-terminal pair made
+# by socat. The program opens PORT (a name that its port list shows); the stand-in holds the other
+# end. Build first: xvfb-run -a mvn -B package (the stand-in is built with the tests).
+#   PORT        the program's end (default /dev/COM9)
+#   MODULE_END  the stand-in's end (default /tmp/standin-module)
+# Other settings are system properties in JAVA_OPTS, e.g. -Dstandin.eui64=000D6F0000A1B2C3.
+set -eu
+cd "$(dirname "$0")/.."
+PORT=${PORT:-/dev/COM9}
+MODULE_END=${MODULE_END:-/tmp/standin-module}
+socat pty,raw,echo=0,link="$PORT" pty,raw,echo=0,link="$MODULE_END" &
+SOCAT=$!
+trap 'kill $SOCAT 2>/dev/null' EXIT
+while [ ! -e "$PORT" ] || [ ! -e "$MODULE_END" ]; do sleep 0.1; done
+java ${JAVA_OPTS:-} -cp target/test-classes:target/rapidha-desktop-1.0.0.jar standin.StandInModule "$MODULE_END"
