@@ -100,6 +100,16 @@ public class StandInModule implements ISerialDelegate {
         ModuleCore.unknownFrame(this, frame);
     }
 
+    /** The part of the given class, for parts that work together. */
+    public <T extends Handler> T part(Class<T> type) {
+        for (Handler h : handlers) {
+            if (type.isInstance(h)) {
+                return type.cast(h);
+            }
+        }
+        return null;
+    }
+
     /** Writes the whole frame in one write, as the program's parser needs. */
     public synchronized void send(ARHAFrame frame) {
         try {
