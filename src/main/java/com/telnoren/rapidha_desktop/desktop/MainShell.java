@@ -32,7 +32,6 @@ import com.telnoren.serial.types.UInt8;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.AbstractList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -124,13 +123,11 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
     public MainShell()
     {
-        // The class loader must be a URLClassLoader. The cast is outside the try, so another
-        // loader type ends the constructor here.
-        URLClassLoader cl = (URLClassLoader) getClass().getClassLoader();
+        ClassLoader cl = getClass().getClassLoader();
         try
         {
             // Load build version from manifest file
-            URL url = cl.findResource("META-INF/MANIFEST.MF");
+            URL url = cl.getResource("META-INF/MANIFEST.MF");
             Manifest manifest = new Manifest(url.openStream());
             Attributes mainAttribs = manifest.getMainAttributes();
             String version = mainAttribs.getValue("Implementation-Build");
@@ -372,9 +369,8 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
         FormLayoutUtil.setWidth(lblApplicationVersion, 150);
 
         String mmbHorizRes = "/res/mmbnetworkslogohorizontal-resized.png";
-        // The lookup goes through String's class, not MainShell's. The leading "/" makes the path
-        // absolute.
-        InputStream iS = mmbHorizRes.getClass().getResourceAsStream(mmbHorizRes);
+        // The leading "/" makes the path absolute.
+        InputStream iS = MainShell.class.getResourceAsStream(mmbHorizRes);
         Image logoImage = new Image(display, iS);
         lblTopLogo.setImage(logoImage);
 

@@ -34,7 +34,7 @@ public class HAAttributeDefines {
     public static void loadPicsXml() {
         String xmlURL = "/res/docs-13-0209-11-00ha-ha-1-2-pics-in-xml.xml";
         // The path starts with "/", so the resource is looked up from the classpath root.
-        InputStream fXmlFile = xmlURL.getClass().getResourceAsStream(xmlURL);
+        InputStream fXmlFile = HAAttributeDefines.class.getResourceAsStream(xmlURL);
         
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder dBuilder;
