@@ -178,7 +178,6 @@ public class ModuleCore implements StandInModule.Handler {
             }
             state.permitJoinSeconds = ((RHAPermitJoin) frame).getJoinDuration().getValue();
             status(SUCCESS);
-            sendNetworkStatus();
         } else if (frame instanceof RHALinkKeyRequest) {
             RHALinkKeyResponse r = new RHALinkKeyResponse();
             r.getLinkKey().setValue(state.linkKey.clone());
@@ -379,6 +378,7 @@ public class ModuleCore implements StandInModule.Handler {
         addIds(a.getServerClusterList().getValue(), e.serverClusters);
         addIds(a.getClientClusterList().getValue(), e.clientClusters);
         state.endpoints.put(id, e);
+        state.configurationState = 0x02;
         status(SUCCESS);
     }
 

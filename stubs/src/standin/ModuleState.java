@@ -65,7 +65,7 @@ public class ModuleState {
     public int bootloaderType = 0x01;
     public int applicationInformation = 0x00;
     public final List<String> applicationVersions = new ArrayList<>(List.of(
-            System.getProperty("standin.applicationVersion", "HA 1.2 stand-in 1.4.2")));
+            System.getProperty("standin.applicationVersion", "1.0.7")));
     public int manufacturerId = Integer.parseInt(System.getProperty("standin.manufacturerId", "1234"), 16);
 
     // Running and configuration

@@ -18,6 +18,7 @@ import com.telnoren.serial.rha.zigbeesupportconfig.RHAAttributeReportPassthrough
 import com.telnoren.serial.rha.zigbeesupportconfig.RHAAttributeWrite;
 import com.telnoren.serial.rha.zigbeesupportconfig.RHAClearEndpointConfig;
 import com.telnoren.serial.rha.zigbeesupportconfig.RHADeviceTypeWrite;
+import com.telnoren.serial.rha.zigbeesupportconfig.RHAEndpointListRequest;
 import com.telnoren.serial.rha.zigbeesupportconfig.RHARegisterCommandsPassThru;
 import com.telnoren.serial.types.AnyType;
 import com.telnoren.serial.types.AttributeDefinition;
@@ -216,7 +217,8 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 	@Override
 	protected void okPressed() {
 		// OK drives the exit path through deliberate case fall-through. SENTCONFIG saves
-		// preferences, sends StartupSyncComplete and closes. READYTOABORTCONFIG skips saving.
+		// preferences, reads the new endpoint list, sends StartupSyncComplete and closes.
+		// READYTOABORTCONFIG skips saving.
 		// NOTINCONFIG only closes.
 		switch (configState) {
 		case RECEIVEDSYNCREQUEST:
@@ -232,6 +234,7 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 		// are saved then too.
 		case SENTCONFIG:
 			ApplicationPreferences.saveDeviceConfigPreference();
+			serialIO.sendMessage(new RHAEndpointListRequest());
 		case READYTOABORTCONFIG:
 			serialIO.sendMessage(new RHAStartupSyncComplete());
 		case NOTINCONFIG:

@@ -540,10 +540,10 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
                     isDesktopStartup = false;
 
-                    // The dialog opens when no config file is set or no XML document is loaded.
-                    // Otherwise the XML is reloaded from the saved file, and a load failure falls
-                    // back to the dialog.
-                    if (ApplicationPreferences.getDeviceConfigFile() == null || DeviceConfigData.getXmlDoc() == null)
+                    // The dialog opens when no config file is saved for this module. Otherwise the
+                    // XML is reloaded from the saved file, and a load failure falls back to the
+                    // dialog.
+                    if (ApplicationPreferences.getDeviceConfigFile() == null)
                     {
                         // Open the Device Configuration File Dialog
                         DeviceConfigDialog dialog = new DeviceConfigDialog(Display.getDefault().getActiveShell());
@@ -568,9 +568,8 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
                     topConfigBar.updateDeviceConfigName();
 
-                    // Send network status and endpoint descriptor requests
+                    // Send network status request; the endpoint list was asked for at the open
                     serialIO.sendMessage(new RHANetworkStatusRequest());
-                    serialIO.sendMessage(new RHAEndpointListRequest());
 
                 }
             });

@@ -1,0 +1,108 @@
+package com.telnoren.rapidha_desktop.desktop;
+
+import static com.telnoren.rapidha_desktop.Ui.button;
+import static com.telnoren.rapidha_desktop.Ui.click;
+import static com.telnoren.rapidha_desktop.Ui.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+
+import com.telnoren.rapidha_desktop.desktop.data.ApplicationPreferences;
+import com.telnoren.rapidha_desktop.desktop.data.DeviceConfigData;
+import com.telnoren.rapidha_desktop.desktop.data.EndpointDescriptor;
+import com.telnoren.rapidha_desktop.desktop.data.GeneralSerialHandler;
+import com.telnoren.rapidha_desktop.desktop.data.LocalModuleInfo;
+import com.telnoren.rapidha_desktop.serial.RHASerial;
+import com.telnoren.serial.rha.utility.RHAModuleInfoRequest;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.prefs.Preferences;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+import org.xml.sax.SAXException;
+import standin.ModuleState;
+import standin.PtyModule;
+
+/** Job 3: the device configuration dialog configures the module from an XML file. */
+public class DeviceConfigDialogTest {
+
+    private static final String CONFIG = "<deviceConfig><name>Test Thermostat</name>"
+            + "<deviceType><reducedFunctionDevice>false</reducedFunctionDevice><sleepy>false</sleepy></deviceType>"
+            + "<endpoint id=\"2\" deviceId=\"0x0301\" profileId=\"0x0104\" deviceVersion=\"0\"><serverClusters>"
+            + "<cluster id=\"0x000A\"><attribute id=\"0x0000\" type=\"0xE2\" writeable=\"true\"/>"
+            + "<attribute id=\"0x0001\" type=\"0x18\" writeable=\"true\"/><attribute id=\"0x0007\" type=\"0x23\"/></cluster>"
+            + "<cluster id=\"0x0201\"><attribute id=\"0x0000\" type=\"0x29\"/></cluster>"
+            + "</serverClusters><clientClusters><cluster id=\"0x0019\"/></clientClusters></endpoint></deviceConfig>";
+
+    /** Used only while no schema ships on the class path. */
+    private static final String SCHEMA = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+            + "<xs:element name=\"deviceConfig\"><xs:complexType><xs:sequence>"
+            + "<xs:any processContents=\"skip\" maxOccurs=\"unbounded\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
+
+    @Test
+    public void configuresModuleAndRemembersTheFile() throws Exception {
+        File schema = null;
+        if (DeviceConfigData.class.getResource("/res/deviceConfigSchema.xsd") == null) {
+            schema = new File(new File(getClass().getResource("/").toURI()), "res/deviceConfigSchema.xsd");
+            schema.getParentFile().mkdirs();
+            Files.writeString(schema.toPath(), SCHEMA);
+        }
+        File config = File.createTempFile("deviceConfig", ".xml"), bad = File.createTempFile("bad", ".xml");
+        Files.writeString(config.toPath(), CONFIG);
+        Files.writeString(bad.toPath(), "<other/>");
+        RHASerial serial = RHASerial.getInstance();
+        LocalModuleInfo.clearInfo();
+        GeneralSerialHandler handler = new GeneralSerialHandler();
+        Shell parent = new Shell();
+        DeviceConfigDialog dialog = new DeviceConfigDialog(parent);
+        Preferences prefs = ApplicationPreferences.getPrefs();
+        String saved = prefs.get("000d6f0000a1b2c3", null);
+        try (PtyModule pty = new PtyModule()) {
+            serial.connect(pty.port());
+            serial.sendMessage(new RHAModuleInfoRequest());
+            waitUntil(() -> LocalModuleInfo.getEui64().toString().equals("000d6f0000a1b2c3"));
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            click(button(dialog.getShell(), "Enter Configuration Mode"));
+            waitUntil(() -> button(dialog.getShell(), "Select and Configure Device").getEnabled());
+            // What "Select and Configure Device" does once the file is chosen
+            DeviceConfigData.loadDeviceConfigXml(config.getPath());
+            Method send = DeviceConfigDialog.class.getDeclaredMethod("sendModuleStartupConfigurations");
+            send.setAccessible(true);
+            send.invoke(dialog);
+            click(button(dialog.getShell(), "OK"));
+
+            List<EndpointDescriptor> endpoints = LocalModuleInfo.localDeviceDescriptor.endpointList;
+            waitUntil(() -> endpoints.size() == 1 && endpoints.get(0).serverClusterList.getSize() == 2);
+            assertEquals(2, endpoints.get(0).endpointId);
+            assertEquals(0x0301, endpoints.get(0).deviceId);
+            ModuleState.Endpoint e = pty.state().endpoint(2);
+            assertEquals(0x01, pty.state().runningState);
+            assertEquals(0x02, pty.state().configurationState);
+            assertNotEquals(BigInteger.ZERO, new BigInteger(1, e.server.get(0x000A).attributes.get(0x0000).value));
+            assertEquals("[255]", e.server.get(0x0201).passthroughCommands.toString());
+            assertEquals(config.getPath(), ApplicationPreferences.getDeviceConfigFile());
+
+            assertThrows(SAXException.class, () -> DeviceConfigData.loadDeviceConfigXml(bad.getPath()));
+            assertEquals("Test Thermostat", DeviceConfigData.getDeviceConfigName());
+        } finally {
+            if (saved == null) {
+                prefs.remove("000d6f0000a1b2c3");
+            } else {
+                prefs.put("000d6f0000a1b2c3", saved);
+            }
+            serial.removeReceiveMessageListener(dialog);
+            serial.removeReceiveMessageListener(handler);
+            serial.close();
+            parent.dispose();
+            config.delete();
+            bad.delete();
+            if (schema != null) {
+                schema.delete();
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.telnoren.rapidha_desktop.desktop;
+
+import static com.telnoren.rapidha_desktop.Ui.all;
+import static com.telnoren.rapidha_desktop.Ui.button;
+import static com.telnoren.rapidha_desktop.Ui.click;
+import static com.telnoren.rapidha_desktop.Ui.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.telnoren.rapidha_desktop.desktop.data.CurrentNetworkState;
+import com.telnoren.rapidha_desktop.desktop.data.GeneralSerialHandler;
+import com.telnoren.rapidha_desktop.serial.RHASerial;
+import com.telnoren.serial.rha.networkcomissioning.RHANetworkStatusRequest;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+import standin.PtyModule;
+
+/** Job 4: network management through the Manage dialog. */
+public class NetworkManagementDialogTest {
+
+    @Test
+    public void formLeaveJoinPermitJoinAndLinkKey() throws Exception {
+        RHASerial serial = RHASerial.getInstance();
+        GeneralSerialHandler handler = new GeneralSerialHandler();
+        Shell parent = new Shell();
+        NetworkManagementDialog dialog = new NetworkManagementDialog(parent);
+        try (PtyModule pty = new PtyModule()) {
+            serial.connect(pty.port());
+            serial.sendMessage(new RHANetworkStatusRequest());
+            waitUntil(CurrentNetworkState::isNetworkDown);
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            Shell s = dialog.getShell();
+
+            click(button(s, "Form Network"));
+            waitUntil(CurrentNetworkState::isNetworkUp);
+            int channel = CurrentNetworkState.getChannel().getValue();
+            assertTrue(channel >= 11 && channel <= 25);
+            assertEquals(String.format("%04x", pty.state().panId), CurrentNetworkState.getPanId().toString());
+
+            click(button(s, "Leave Network"));
+            waitUntil(CurrentNetworkState::isNetworkDown);
+            click(button(s, "Join Network"));
+            waitUntil(CurrentNetworkState::isNetworkUp);
+            assertEquals(15, CurrentNetworkState.getChannel().getValue());
+            assertEquals("1a62", CurrentNetworkState.getPanId().toString());
+            assertEquals("00124b0001c0ffee", CurrentNetworkState.getExtendedPanId().toString());
+
+            waitUntil(() -> button(s, "Open").getEnabled());
+            all(s, Combo.class).get(1).select(1); // 15 s
+            click(button(s, "Open"));
+            waitUntil(CurrentNetworkState::getPermitJoinOpen);
+
+            click(button(s, "Leave Network"));
+            waitUntil(() -> button(s, "Write ASCII").getEnabled());
+            Text hex = all(s, Text.class).get(3), ascii = all(s, Text.class).get(4);
+            ascii.setText("TestKeyAbcdefghi");
+            click(button(s, "Write ASCII"));
+            hex.setText("");
+            click(button(s, "Read APS Link Key"));
+            waitUntil(() -> hex.getText().equals("546573744B6579416263646566676869"));
+            assertArrayEquals("TestKeyAbcdefghi".getBytes(), pty.state().linkKey);
+        } finally {
+            dialog.close();
+            parent.dispose();
+            serial.removeReceiveMessageListener(handler);
+            serial.close();
+        }
+    }
+}
