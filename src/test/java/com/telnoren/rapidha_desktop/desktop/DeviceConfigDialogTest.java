@@ -19,7 +19,6 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.prefs.Preferences;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 import org.xml.sax.SAXException;
@@ -58,12 +57,12 @@ public class DeviceConfigDialogTest {
         GeneralSerialHandler handler = new GeneralSerialHandler();
         Shell parent = new Shell();
         DeviceConfigDialog dialog = new DeviceConfigDialog(parent);
-        Preferences prefs = ApplicationPreferences.getPrefs();
-        String saved = prefs.get("000d6f0000a1b2c3", null);
         try (PtyModule pty = new PtyModule()) {
+            // An EUI64 of its own, so the remembered choice touches no other module's entry
+            System.arraycopy(new byte[] { 0x01, 0x57, 0x0E, 0, 0, 0x6F, 0x0D, 0 }, 0, pty.state().eui64, 0, 8);
             serial.connect(pty.port());
             serial.sendMessage(new RHAModuleInfoRequest());
-            waitUntil(() -> LocalModuleInfo.getEui64().toString().equals("000d6f0000a1b2c3"));
+            waitUntil(() -> LocalModuleInfo.getEui64().toString().equals("000d6f00000e5701"));
             dialog.setBlockOnOpen(false);
             dialog.open();
             click(button(dialog.getShell(), "Enter Configuration Mode"));
@@ -89,11 +88,7 @@ public class DeviceConfigDialogTest {
             assertThrows(SAXException.class, () -> DeviceConfigData.loadDeviceConfigXml(bad.getPath()));
             assertEquals("Test Thermostat", DeviceConfigData.getDeviceConfigName());
         } finally {
-            if (saved == null) {
-                prefs.remove("000d6f0000a1b2c3");
-            } else {
-                prefs.put("000d6f0000a1b2c3", saved);
-            }
+            ApplicationPreferences.getPrefs().remove("000d6f00000e5701");
             serial.removeReceiveMessageListener(dialog);
             serial.removeReceiveMessageListener(handler);
             serial.close();
