@@ -6,7 +6,6 @@ import static com.telnoren.rapidha_desktop.Ui.click;
 import static com.telnoren.rapidha_desktop.Ui.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNotNull;
 
 import com.telnoren.rapidha_desktop.serial.RHASerial;
 import com.telnoren.rapidha_desktop.serial.RHASerialSendMessageListener;
@@ -28,7 +27,6 @@ public class SerialLogShellTest {
 
     @Test
     public void rawFrameIsAnsweredAndLoggedAndAckToggles() throws Exception {
-        assumeNotNull(MainShell.class.getResource("/res/RapidHA.ico")); // the window's icon ships with the resources
         RHASerial serial = RHASerial.getInstance();
         List<IFrame> sent = new CopyOnWriteArrayList<>();
         RHASerialSendMessageListener sends = sent::add;

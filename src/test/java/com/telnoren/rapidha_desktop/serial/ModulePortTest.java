@@ -48,7 +48,7 @@ public class ModulePortTest {
             serial.sendMessage(new RHANetworkStatusRequest());
             serial.sendMessage(new RHAEndpointListRequest());
             List<EndpointDescriptor> endpoints = LocalModuleInfo.localDeviceDescriptor.endpointList;
-            waitUntil(() -> !endpoints.isEmpty() && endpoints.get(0).profileId == 0x0104);
+            waitUntil(() -> !endpoints.isEmpty() && endpoints.get(0).clientClusterList.getSize() > 0);
 
             assertEquals("000d6f0000a1b2c3", LocalModuleInfo.getEui64().toString());
             assertEquals(4, LocalModuleInfo.getMinorFirmwareVersion().getValue());
