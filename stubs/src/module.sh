@@ -5,6 +5,13 @@
 #   PORT        the program's end (default /dev/COM9)
 #   MODULE_END  the stand-in's end (default /tmp/standin-module)
 # Other settings are system properties in JAVA_OPTS, e.g. -Dstandin.eui64=000D6F0000A1B2C3.
+#   standin.firmwareOut          file that the bootloader writes an uploaded firmware image to
+#                                (default standin-firmware.bin in the temporary folder)
+#   standin.bootloaderBlockSize  block size the bootloader asks for (default 128)
+#   standin.otaManufacturer, standin.otaImageType, standin.otaFileVersion  (hex) what the remote
+#                                OTA client runs (defaults 1234, 0001, 00000001)
+#   standin.otaQueryMillis       its query next image interval (default 5000)
+#   standin.otaBlockSize         the block size it asks for (default 64)
 set -eu
 cd "$(dirname "$0")/.."
 PORT=${PORT:-/dev/COM9}

@@ -43,7 +43,7 @@ public class StandInModule implements ISerialDelegate {
     public StandInModule(String devicePath) throws IOException {
         in = new FileInputStream(devicePath);
         out = new FileOutputStream(devicePath);
-        handlers = List.of(new ModuleCore(this), new RemoteNetwork(this), new LocalClusters(this));
+        handlers = List.of(new ModuleCore(this), new RemoteNetwork(this), new LocalClusters(this), new Bootloader(this));
     }
 
     /** Usage: StandInModule DEVICE — DEVICE is the module's end of the pseudo-terminal pair. */

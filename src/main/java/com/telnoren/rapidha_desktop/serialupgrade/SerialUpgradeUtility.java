@@ -163,20 +163,19 @@ public class SerialUpgradeUtility implements RHASerialMessageListener {
 	
 	public void transmitBlockResponse(RHAImageBlockRequest ibr) {
 		// Example: a request for 200 bytes at offset 1200 in a 1280-byte file is capped to 128,
-		// and 80 bytes are copied. The block keeps its capped length, so its last 48 bytes are
-		// zero. An offset outside the file sends an all-zero block.
+		// and the last 80 bytes are sent. An offset outside the file sends an empty block.
 		short size = ibr.getMaximumDataSize().getValue();
 		long fileOffset = ibr.getFileOffset().getValue();
 		
 		// Enforce Max Limit of Serial
         if (size > BLOCK_SIZE) size = BLOCK_SIZE;
         if (size < 0) size = 0;
-        byte[] block = new byte[size];
         if (fileOffset < 0 || fileOffset >= buffer.length) {
             size = 0;
         } else if ((fileOffset + size) > buffer.length) {
             size = (short) (buffer.length - fileOffset);
         }
+        byte[] block = new byte[size];
         if (size > 0) {
             System.arraycopy(buffer, (int) fileOffset, block, 0, size);
         }

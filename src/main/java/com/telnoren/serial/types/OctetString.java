@@ -126,6 +126,6 @@ public class OctetString extends AZigBeeType {
 	@Override
 	public int getTypeLength(byte[] ba, int offset) {
 		// Prefix plus one for the prefix byte itself, e.g. prefix 0x05 gives 6.
-		return ba[offset] + 1;		
+		return (ba[offset] & 0xFF) + 1;		
 	}
 }
