@@ -636,7 +636,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 				// this class then uses this zone rather than UTC.
 				TimeZone.setDefault(TimeZone.getTimeZone(timeZoneId));
 				final Date date = new Date(
-						Long.parseLong(attributeString) * 1000);
+						Long.parseLong(attributeString) * 1000 + 946684800000L);
 
 				final Calendar cal = Calendar.getInstance();
 				cal.setTime(date);
@@ -658,7 +658,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 				// the date.
 				TimeZone.setDefault(TimeZone.getTimeZone(timeZoneId));
 				final Date date = new Date(
-						Long.parseLong(attributeString) * 1000);
+						Long.parseLong(attributeString) * 1000 + 946684800000L);
 
 				final Calendar cal = Calendar.getInstance();
 				cal.setTime(date);
