@@ -74,6 +74,8 @@ public class LocalClusters implements StandInModule.Handler {
     private static final int MALFORMED = 0x80, UNSUP_CLUSTER_COMMAND = 0x81, UNSUP_GENERAL_COMMAND = 0x82,
             UNSUPPORTED_ATTRIBUTE = 0x86, READ_ONLY = 0x88, INVALID_DATA_TYPE = 0x8D, INVALID_IMAGE = 0x96,
             UNSUPPORTED_CLUSTER = 0xC3;
+    /** Registered for passthrough, it passes every command of the cluster through. */
+    private static final int ALL_COMMANDS = 0xFF;
 
     private final StandInModule module;
     private final ModuleState state;
@@ -151,7 +153,7 @@ public class LocalClusters implements StandInModule.Handler {
                 default:
                     status = UNSUP_GENERAL_COMMAND;
             }
-        } else if (c.passthroughCommands.contains(in.command())) {
+        } else if (c.passthroughCommands.contains(in.command()) || c.passthroughCommands.contains(ALL_COMMANDS)) {
             RHAZCLPassthroughMessage p = new RHAZCLPassthroughMessage();
             p.setSourceNodeID(node(source));
             p.setSourceEndpoint(u8(sourceEndpoint));

@@ -128,7 +128,7 @@ public class LocalClustersTest {
     @Test
     public void passthroughAndReceivedWritesReachTheDoorLockAndThermostat() throws Exception {
         ModuleState.Cluster lock = server(0x0101);
-        lock.passthroughCommands.add(0x00);
+        lock.passthroughCommands.add(0xFF); // all, as the device configuration registers them
         attribute(lock, 0x0000, 0x30, 0x01, 0);
         ModuleState.Cluster thermostat = server(0x0201);
         thermostat.passthroughCommands.add(0x00);
