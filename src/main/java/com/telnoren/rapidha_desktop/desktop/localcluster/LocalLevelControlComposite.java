@@ -102,10 +102,11 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 			targetLevel = rlsmtl.getNewLevel().getValue();
 			targetLevel = limitLevel(targetLevel);
 			int transitionTime = rlsmtl.getTransitionTime().getValue();
-			// A transition time of 100 over a distance of 50 gives 20 ms per unit. If the distance
-			// exceeds 10 * transitionTime, integer division yields 0 and the level jumps at once.
+			// The transition time is in tenths of a second: 100 over a distance of 50 gives 200 ms
+			// per unit. If the distance exceeds 100 * transitionTime, integer division yields 0 and
+			// the level jumps at once.
 			long period = (targetLevel == currentLevel) ? 0 :
-							((transitionTime == 0xffff)? MIN_MOVE_PERIOD : (10 * transitionTime / Math.abs(targetLevel - currentLevel)));
+							((transitionTime == 0xffff)? MIN_MOVE_PERIOD : (100 * transitionTime / Math.abs(targetLevel - currentLevel)));
 			// Equal levels count as down. The period is already 0 in that case.
 			directionUp = (targetLevel > currentLevel) ? true : false;
 			
@@ -139,9 +140,9 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 			targetLevel = limitLevel(targetLevel);
 			
 			int transitionTime = rlss.getTransitionTime().getValue();
-			// A transition time of 20 with a step size of 10 gives 2000 ms per unit. A transition
-			// time of 0 gives period 0, which is an immediate jump.
-			long period = (transitionTime == 0xffff)? MIN_MOVE_PERIOD : (1000 * transitionTime / stepSize);
+			// A transition time of 20 (tenths of a second) with a step size of 10 gives 200 ms per
+			// unit. A transition time of 0 gives period 0, which is an immediate jump.
+			long period = (transitionTime == 0xffff)? MIN_MOVE_PERIOD : (100 * transitionTime / stepSize);
 			
 			if(directionUp)
 				updateOnOffAttribute(rlss.getWithOnOff());
