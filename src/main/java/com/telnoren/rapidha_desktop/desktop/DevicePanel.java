@@ -141,7 +141,7 @@ public class DevicePanel implements RHASerialMessageListener, DeviceTreeUpdateLi
                     // instead of building another.
                     for (int i = 0; i < deviceCompositeList.size(); i++) {
                         // if the device already has a custom composite use it //
-                        if (deviceCompositeList.get(i).device.nodeId.getValue().equals(device.nodeId.getValue())) {
+                        if (deviceCompositeList.get(i).device.nodeId.equals(device.nodeId)) {
                             deviceDetailStackLayout.topControl = deviceCompositeList.get(i);
                             deviceDetailComposite.layout();
                             return;

@@ -138,7 +138,7 @@ public class DeviceSchedulePanel implements RHASerialMessageListener, DeviceTree
             // Devices are matched by node id value, not by object identity, so each device's
             // detail page is built once and reused even if its descriptor object is replaced.
             for (int i = 0; i < deviceCompositeList.size(); i++) {
-              if (deviceCompositeList.get(i).device.nodeId.getValue().equals(device.nodeId.getValue())) {
+              if (deviceCompositeList.get(i).device.nodeId.equals(device.nodeId)) {
                 deviceDetailStackLayout.topControl = deviceCompositeList.get(i);
                 deviceDetailComposite.layout();
                 return;

@@ -639,13 +639,13 @@ public class DeviceTreeUpdater implements RHASerialMessageListener, CurrentNetwo
             byte deviceTypeByte = payload[index + 18];
 
             // The low two bits give the type: 0 is coordinator, 1 is router, and anything else is
-            // an end device, sleepy when bit 2 is set. For example, 0x05 gives router, and 0x06
-            // gives sleepy end device.
+            // an end device, sleepy when bit 2 (receiver on when idle) is clear. For example, 0x05
+            // gives router, and 0x02 gives sleepy end device.
             if ((deviceTypeByte & 0x03) == 0) {
                device.deviceType = new DeviceTypeEnum(ConcreteDeviceTypeEnum.COORDINATOR.getCode());
             } else if ((deviceTypeByte & 0x03) == 1) {
                 device.deviceType = new DeviceTypeEnum(ConcreteDeviceTypeEnum.ROUTER.getCode());
-            } else if ((deviceTypeByte & 0x04) == 4) {
+            } else if ((deviceTypeByte & 0x04) == 0) {
                 device.deviceType = new DeviceTypeEnum(ConcreteDeviceTypeEnum.SLEEPY_END_DEVICE.getCode());
             } else {
                 device.deviceType = new DeviceTypeEnum(ConcreteDeviceTypeEnum.END_DEVICE.getCode());

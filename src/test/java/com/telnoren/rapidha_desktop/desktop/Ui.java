@@ -1,0 +1,85 @@
+package com.telnoren.rapidha_desktop.desktop;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+
+/** Test helper: runs the SWT event loop, finds and clicks widgets, and closes the dialogs that open. */
+public final class Ui {
+
+    /** The texts of the dialogs that opened (and were closed) while the loop ran. */
+    public static final List<String> dialogs = new ArrayList<>();
+
+    private Ui() {
+    }
+
+    /** Runs the event loop until the condition holds or the time is up; whether it holds. */
+    public static boolean pump(long millis, BooleanSupplier done) {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + millis;
+        Runnable closer = new Runnable() {
+            @Override
+            public void run() {
+                for (Shell s : display.getShells()) {
+                    if (s.getData() instanceof Window) {
+                        for (Control c : s.getChildren()) {
+                            if (c instanceof Label) {
+                                dialogs.add(((Label) c).getText());
+                            }
+                        }
+                        s.close();
+                    }
+                }
+                if (System.currentTimeMillis() < end) {
+                    display.timerExec(100, this);
+                }
+            }
+        };
+        display.timerExec(100, closer);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
+        }
+        display.timerExec(-1, closer);
+        return done.getAsBoolean();
+    }
+
+    /** The first control of the type under the parent that matches. */
+    public static <T extends Control> T find(Composite parent, Class<T> type, Predicate<T> match) {
+        for (Control c : parent.getChildren()) {
+            if (type.isInstance(c) && match.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            if (c instanceof Composite) {
+                T found = find((Composite) c, type, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Button button(Composite parent, String text) {
+        return find(parent, Button.class, b -> b.getText().equals(text));
+    }
+
+    public static void click(Button b) {
+        if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
+            b.setSelection(!b.getSelection());
+        }
+        b.notifyListeners(SWT.Selection, new Event());
+    }
+}
