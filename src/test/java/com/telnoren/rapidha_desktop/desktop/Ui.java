@@ -1,5 +1,7 @@
 package com.telnoren.rapidha_desktop.desktop;
 
+import com.telnoren.rapidha_desktop.serial.RHASerial;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,11 +34,7 @@ public final class Ui {
             public void run() {
                 for (Shell s : display.getShells()) {
                     if (s.getData() instanceof Window) {
-                        for (Control c : s.getChildren()) {
-                            if (c instanceof Label) {
-                                dialogs.add(((Label) c).getText());
-                            }
-                        }
+                        find(s, Label.class, l -> !dialogs.add(l.getText()));
                         s.close();
                     }
                 }
@@ -74,6 +72,21 @@ public final class Ui {
 
     public static Button button(Composite parent, String text) {
         return find(parent, Button.class, b -> b.getText().equals(text));
+    }
+
+    /**
+     * The message listeners of RHASerial now. The program's composites add theirs and never remove
+     * them, so a test puts the list back as it found it.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Object> listeners() throws ReflectiveOperationException {
+        Field f = RHASerial.class.getDeclaredField("listenerList");
+        f.setAccessible(true);
+        return (List<Object>) f.get(RHASerial.getInstance());
+    }
+
+    public static void restoreListeners(List<Object> before) throws ReflectiveOperationException {
+        listeners().retainAll(before);
     }
 
     public static void click(Button b) {

@@ -702,6 +702,7 @@ public class DeviceTreeUpdater implements RHASerialMessageListener, CurrentNetwo
     	
         DeviceDescriptor queriedDevice = deviceTree.getDeviceByNodeId(senderNodeId);
         if (queriedDevice == null) return;
+        if (queriedDevice.queriedActiveEndpointDescriptor) return; // a repeated response adds nothing
 
         queriedDevice.queriedActiveEndpointDescriptor = true;
 

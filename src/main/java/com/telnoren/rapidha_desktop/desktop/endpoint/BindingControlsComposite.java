@@ -175,6 +175,7 @@ public class BindingControlsComposite implements RHASerialMessageListener
         FormLayoutUtil.fillHorizontal(devicesTable);
         FormLayoutUtil.fillHorizontal(bindingsTable);
         FormLayoutUtil.setAbsoluteBottom(bindingsTable, 5);
+        FormLayoutUtil.setHeight(bindingsTable, 80); // room for entries that come after the expand item is sized
 
         // Listeners
         btnSendBindRequest.addSelectionListener(new SelectionAdapter()
@@ -311,7 +312,7 @@ public class BindingControlsComposite implements RHASerialMessageListener
                     pendingBindRequests.remove(be);
                 }
             }
-            else
+            else if (!pendingBindRequests.isEmpty()) // every open endpoint page hears every response
             {
                 ErrorReporting.popupErrorString(parent.getShell(), "Unknown Bind Response received.");
             }
@@ -340,7 +341,7 @@ public class BindingControlsComposite implements RHASerialMessageListener
                     pendingUnbindRequests.remove(exists);
                 }
             }
-            else
+            else if (!pendingUnbindRequests.isEmpty())
             {
                 ErrorReporting.popupErrorString(parent.getShell(), "Unknown Unbind Response received.");
             }

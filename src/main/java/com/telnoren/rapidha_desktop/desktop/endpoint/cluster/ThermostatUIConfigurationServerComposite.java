@@ -4,7 +4,6 @@ import com.telnoren.rapidha_desktop.desktop.util.FormLayoutUtil;
 import com.telnoren.rapidha_desktop.serial.RHASerialMessageListener;
 import com.telnoren.rapidha_desktop.zigbee.ClusterIDEnum;
 import com.telnoren.serial.IFrame;
-import com.telnoren.serial.rha.zclmessages.RHAReceivedWriteAttribute;
 import com.telnoren.serial.rha.zclmessages.RHAZCLReadAttributeResponse;
 import com.telnoren.serial.rha.zclmessages.RHAZCLResponseReceived;
 import com.telnoren.serial.rha.zclmessages.RHAZCLWriteAttributeResponse;
@@ -181,7 +180,7 @@ public class ThermostatUIConfigurationServerComposite extends ClusterComposite i
         // Listeners are registered before the read is sent, so a response that arrives quickly
         // still reaches this panel.
         serialIO.addReceiveMessageListener(RHAZCLReadAttributeResponse.class, this);
-        serialIO.addReceiveMessageListener(RHAReceivedWriteAttribute.class, this);
+        serialIO.addReceiveMessageListener(RHAZCLWriteAttributeResponse.class, this);
         
         List<AttributeID> l = new ArrayList<AttributeID>();
         l.add(TMPDISPLAYMODEATTRID);
