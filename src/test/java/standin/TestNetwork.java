@@ -33,6 +33,11 @@ public final class TestNetwork {
         return pty.module.part(RemoteNetwork.class).devices.get(index);
     }
 
+    /** The value of a server attribute of the device. */
+    public static long attribute(RemoteNetwork.Device d, int cluster, int id) {
+        return RemoteClusters.get(d, cluster, id);
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

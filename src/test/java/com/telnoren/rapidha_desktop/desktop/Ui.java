@@ -15,6 +15,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 
 /** Test helper: runs the SWT event loop, finds and clicks widgets, and closes the dialogs that open. */
 public final class Ui {
@@ -29,29 +31,30 @@ public final class Ui {
     public static boolean pump(long millis, BooleanSupplier done) {
         Display display = Display.getDefault();
         long end = System.currentTimeMillis() + millis;
-        Runnable closer = new Runnable() {
-            @Override
-            public void run() {
-                for (Shell s : display.getShells()) {
-                    if (s.getData() instanceof Window) {
-                        find(s, Label.class, l -> !dialogs.add(l.getText()));
-                        s.close();
-                    }
-                }
-                if (System.currentTimeMillis() < end) {
-                    display.timerExec(100, this);
-                }
-            }
-        };
-        display.timerExec(100, closer);
+        closeDialogs(end);
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             if (!display.readAndDispatch()) {
                 display.timerExec(20, () -> { });
                 display.sleep();
             }
         }
-        display.timerExec(-1, closer);
         return done.getAsBoolean();
+    }
+
+    /** Until then, notes the texts of the dialogs that open and closes them. */
+    private static void closeDialogs(long until) {
+        Display display = Display.getDefault();
+        display.timerExec(100, () -> {
+            for (Shell s : display.getShells()) {
+                if (s.getData() instanceof Window) {
+                    find(s, Label.class, l -> !dialogs.add(l.getText()));
+                    s.close();
+                }
+            }
+            if (System.currentTimeMillis() < until) {
+                closeDialogs(until);
+            }
+        });
     }
 
     /** The first control of the type under the parent that matches. */
@@ -68,6 +71,13 @@ public final class Ui {
             }
         }
         return null;
+    }
+
+    /** All controls of the type under the parent, in creation order. */
+    public static <T extends Control> List<T> all(Composite parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        find(parent, type, c -> !found.add(c));
+        return found;
     }
 
     public static Button button(Composite parent, String text) {
@@ -90,9 +100,29 @@ public final class Ui {
     }
 
     public static void click(Button b) {
+        closeDialogs(System.currentTimeMillis() + 2000);
         if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
             b.setSelection(!b.getSelection());
         }
         b.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** Selects the item as a click does. */
+    public static void select(Tree tree, TreeItem item) {
+        tree.setSelection(item);
+        Event e = new Event();
+        e.item = item;
+        tree.notifyListeners(SWT.Selection, e);
+    }
+
+    /** The item of the (fully expanded) tree whose text starts so. */
+    public static TreeItem item(TreeItem[] items, String start) {
+        for (TreeItem i : items) {
+            TreeItem found = i.getText().startsWith(start) ? i : item(i.getItems(), start);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,270 @@
+package com.telnoren.rapidha_desktop.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.telnoren.rapidha_desktop.desktop.data.AttributeDescriptor;
+import com.telnoren.rapidha_desktop.desktop.data.ClusterDescriptor;
+import com.telnoren.rapidha_desktop.desktop.data.DeviceDescriptor;
+import com.telnoren.rapidha_desktop.desktop.data.EndpointDescriptor;
+import com.telnoren.rapidha_desktop.desktop.data.GeneralSerialHandler;
+import com.telnoren.rapidha_desktop.desktop.data.LocalModuleInfo;
+import com.telnoren.rapidha_desktop.desktop.devicetree.DeviceTreeContent;
+import com.telnoren.rapidha_desktop.desktop.endpoint.BindingControlsComposite;
+import com.telnoren.rapidha_desktop.desktop.endpoint.cluster.ClusterComposite;
+import com.telnoren.rapidha_desktop.desktop.endpoint.cluster.ClusterCompositeFactory;
+import com.telnoren.rapidha_desktop.serial.RHASerial;
+import com.telnoren.rapidha_desktop.serial.RHASerialSendMessageListener;
+import com.telnoren.serial.rha.zclmessages.RHAZCLWriteAttributeRequest;
+import com.telnoren.serial.types.ClusterID;
+import com.telnoren.serial.types.DeviceTypeEnum;
+import com.telnoren.serial.types.IEEEAddress;
+import com.telnoren.serial.types.NodeId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Scale;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import standin.PtyModule;
+import standin.RemoteNetwork;
+import standin.TestNetwork;
+
+/**
+ * Jobs 6, 7, 9, 10 and 11 against the stand-in's remote devices, through the program's panels, and
+ * the binding-table matching that Bind / Unbind rest on.
+ */
+public class RemoteDevicesTest {
+
+    private static final RHASerial serial = RHASerial.getInstance();
+    private static List<Object> listenersBefore, listenersUp;
+    private static PtyModule pty;
+    private static RemoteNetwork.Device light, lock;
+    private Shell shell;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Display.getDefault();
+        listenersBefore = new ArrayList<>(Ui.listeners());
+        new GeneralSerialHandler(); // gives the program the module's endpoint
+        pty = new PtyModule();
+        serial.connect(pty.port());
+        TestNetwork.up(pty, serial);
+        light = TestNetwork.device(pty, 0);
+        lock = TestNetwork.device(pty, 1);
+        listenersUp = new ArrayList<>(Ui.listeners());
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        Ui.restoreListeners(listenersBefore);
+        serial.close();
+        pty.close();
+        LocalModuleInfo.clearInfo();
+    }
+
+    @Before
+    public void openShell() {
+        shell = new Shell();
+        Ui.dialogs.clear();
+    }
+
+    @After
+    public void closeShell() throws Exception {
+        Ui.restoreListeners(listenersUp);
+        Ui.pump(300, () -> false); // what the panels still have queued
+        shell.dispose();
+    }
+
+    @Test
+    public void readsAndWritesAnAttributeAndReportsAFailedWrite() {
+        DeviceEndpointComposite panel = new DeviceEndpointComposite(shell,
+                descriptor(light, 0x0008, true, 0x0000, 0x20, 0x0010, 0x21), 0, false);
+        Tree tree = panel.clusterTreeViewer.getTree();
+        panel.clusterTreeViewer.expandAll();
+        Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0010"));
+        assertTrue(Ui.pump(2000, () -> panel.txtAttributeValue.getText().equals("0")));
+        panel.txtAttributeValue.setText("5");
+        Ui.click(panel.btnWriteAttribute);
+        Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0010"));
+        assertTrue(Ui.pump(2000, () -> panel.txtAttributeValue.getText().equals("5")));
+
+        Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0000"));
+        panel.txtAttributeValue.setText("7");
+        Ui.click(panel.btnWriteAttribute);
+        assertTrue(Ui.pump(2000, () -> Ui.dialogs.contains("READ ONLY")));
+    }
+
+    @Test
+    public void controlsActOnTheDevices() {
+        Composite groups = control(light, 0x0004);
+        Ui.all(groups, Spinner.class).get(0).setSelection(5);
+        Ui.all(groups, Text.class).get(0).setText("Kitchen");
+        Ui.click(Ui.button(groups, "Send"));
+        assertTrue(Ui.pump(2000, () -> Ui.find(groups, Label.class, l -> l.getText().equals("SUCCESS")) != null));
+
+        Composite onOff = control(light, 0x0006);
+        Ui.click(Ui.button(onOff, "Group:"));
+        Ui.all(onOff, Spinner.class).get(0).setSelection(5);
+        Ui.click(Ui.button(onOff, "On"));
+        assertTrue(Ui.pump(2000, () -> TestNetwork.attribute(light, 0x0006, 0x0000) == 1));
+
+        Scale slider = Ui.find(control(light, 0x0008), Scale.class, s -> true);
+        slider.setSelection(128);
+        slider.notifyListeners(SWT.Selection, new Event());
+        assertTrue(Ui.pump(3000, () -> TestNetwork.attribute(light, 0x0008, 0x0000) == 128));
+
+        Composite doorLock = control(lock, 0x0101);
+        Ui.click(Ui.button(doorLock, "Unlock"));
+        Ui.pump(200, () -> false);
+        Ui.click(Ui.button(doorLock, "Get Lock State:"));
+        assertTrue(Ui.pump(2000, () -> Ui.all(doorLock, Text.class).get(0).getText().equals("Unlocked")));
+
+        Composite thermostat = control(lock, 0x0201);
+        List<Spinner> spinners = Ui.all(thermostat, Spinner.class);
+        Ui.all(thermostat, Combo.class).get(1).select(1); // raise: cool
+        spinners.get(3).setSelection(15); // by 1.5 degrees
+        Ui.click(Ui.button(thermostat, "Setpoint Raise/Lower"));
+        Ui.pump(200, () -> false);
+        Ui.click(Ui.button(thermostat, "Update"));
+        assertTrue(Ui.pump(2000, () -> spinners.get(1).getSelection() == 2750));
+    }
+
+    @Test
+    public void bindsAndUnbindsWithTheBindingTableWhileOtherPagesListen() {
+        DeviceDescriptor module = new DeviceDescriptor();
+        module.nodeId = new NodeId(new byte[2]);
+        module.ieeeAddress = LocalModuleInfo.getEui64();
+        module.deviceType = new DeviceTypeEnum((byte) 0x00);
+        DeviceTreeContent.getInstance().addOrUpdateDevice(module);
+        try {
+            new BindingControlsComposite(shell, descriptor(light, 0x0006, true), new EndpointDescriptor()); // another page
+            DeviceDescriptor d = descriptor(lock, 0x0101, true);
+            EndpointDescriptor endpoint = d.endpointList.get(0);
+            Composite parent = new Composite(shell, SWT.NONE);
+            BindingControlsComposite binding = new BindingControlsComposite(parent, d, endpoint);
+            binding.setSelectedClusterId(new ClusterID(0x0101));
+            Ui.all(parent, Text.class).get(0).setText("01");
+            Ui.click(Ui.button(parent, " Bind "));
+            assertTrue(Ui.pump(2000, () -> endpoint.bindingEntryList.size() == 1));
+            assertEquals(new IEEEAddress(lock.eui64), endpoint.bindingEntryList.get(0).srcAddr);
+
+            Table bindings = Ui.all(parent, Table.class).get(1);
+            assertTrue(Ui.pump(1000, () -> bindings.getItemCount() == 1));
+            bindings.setSelection(0);
+            Event e = new Event();
+            e.item = bindings.getItem(0);
+            bindings.notifyListeners(SWT.Selection, e);
+            Ui.click(Ui.button(parent, " Unbind "));
+            assertTrue(Ui.pump(2000, () -> endpoint.bindingEntryList.isEmpty()));
+            assertEquals(List.of(), Ui.dialogs);
+        } finally {
+            DeviceTreeContent.getInstance().removeDevice(module);
+        }
+    }
+
+    @Test
+    public void zclTabShowsTheResponseOfAUnicast() {
+        new ZclCustomMessageComposite(shell);
+        List<Text> texts = Ui.all(shell, Text.class);
+        texts.removeIf(t -> t.getParent() instanceof CCombo);
+        texts.get(0).setText(String.format("%04X", light.nodeId)); // destination
+        texts.get(3).setText("0006"); // cluster
+        texts.get(5).setText("0000"); // read attribute 0x0000
+        Ui.click(Ui.button(shell, "Receive ZCL Response"));
+        Ui.click(Ui.button(shell, "Send"));
+        assertTrue(Ui.pump(2000, () -> texts.get(6).getText().contains("Command ID=01, Payload={00000010")));
+
+        texts.get(5).setText("0G");
+        Ui.click(Ui.button(shell, "Send"));
+        assertTrue(Ui.pump(1000, () -> Ui.dialogs.contains("The values entered were in an invalid format.")));
+    }
+
+    @Test
+    public void zdoTabShowsTheResponseOfAUnicastAndATimeOut() {
+        new ZdoCustomMessageComposite(shell, new Composite(shell, SWT.NONE));
+        List<Text> texts = Ui.all(shell, Text.class);
+        texts.get(0).setText(String.format("%04X", lock.nodeId));
+        texts.get(1).setText("0005"); // active endpoints
+        texts.get(2).setText(String.format("%02X%02X", lock.nodeId & 0xFF, lock.nodeId >> 8));
+        Ui.click(Ui.button(shell, "Receive ZDO Response"));
+        Ui.click(Ui.button(shell, "Send"));
+        String nwk = texts.get(2).getText();
+        assertTrue(Ui.pump(2000, () -> texts.get(3).getText().contains("Command ID=8005, Payload={00" + nwk + "0102}")));
+
+        texts.get(0).setText("7777"); // no such node
+        Ui.click(Ui.button(shell, "Send"));
+        assertTrue(Ui.pump(4000, () -> texts.get(3).getText().contains("ZDO Response Timeout")));
+    }
+
+    @Test
+    public void schedulesAWriteAndRunsItTwice() {
+        MessageScheduleComposite panel = new MessageScheduleComposite(shell,
+                descriptor(lock, 0x0201, true, 0x0012, 0x29), 0, false);
+        Tree tree = panel.clusterTreeViewer.getTree();
+        panel.clusterTreeViewer.expandAll();
+        Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0012"));
+        assertTrue(Ui.pump(2000, () -> panel.txtAttributeValue.getText().equals("2000")));
+
+        panel.txtAttributeValue.setText("2300");
+        Tree steps = panel.messageTreeViewer.getTree();
+        Ui.select(steps, steps.getItem(0));
+        Ui.click(panel.btnMsgWriteAttribute);
+        panel.txtScheduleIterationsValue.setText("2");
+        AtomicInteger writes = new AtomicInteger();
+        RHASerialSendMessageListener count = f -> {
+            if (f instanceof RHAZCLWriteAttributeRequest) {
+                writes.incrementAndGet();
+            }
+        };
+        serial.addSendMessageListener(count);
+        try {
+            Ui.click(panel.btnMsgStartExcuteSchedule);
+            assertTrue(Ui.pump(3000, () -> writes.get() == 2));
+            assertTrue(Ui.pump(1000, () -> TestNetwork.attribute(lock, 0x0201, 0x0012) == 2300));
+        } finally {
+            serial.removeSendMessageListener(count);
+        }
+    }
+
+    /** The control panel of the device's server cluster, as a device page builds it. */
+    private Composite control(RemoteNetwork.Device d, int cluster) {
+        ClusterComposite c = ClusterCompositeFactory.createClusterComposite(new ClusterID(cluster), true, shell,
+                new NodeId(new byte[] { (byte) d.nodeId, (byte) (d.nodeId >> 8) }), (short) d.endpoint);
+        return c.getComposite();
+    }
+
+    /** The device as discovery describes it, with one cluster and the given attribute ids and types. */
+    private static DeviceDescriptor descriptor(RemoteNetwork.Device d, int cluster, boolean server, int... attributes) {
+        DeviceDescriptor device = new DeviceDescriptor();
+        device.nodeId = new NodeId(new byte[] { (byte) d.nodeId, (byte) (d.nodeId >> 8) });
+        device.ieeeAddress = new IEEEAddress(d.eui64.clone());
+        EndpointDescriptor e = new EndpointDescriptor();
+        e.endpointId = (short) d.endpoint;
+        ClusterDescriptor c = new ClusterDescriptor(new ClusterID(cluster));
+        for (int i = 0; i < attributes.length; i += 2) {
+            AttributeDescriptor a = new AttributeDescriptor();
+            a.attributeId = attributes[i];
+            a.dataType = (short) attributes[i + 1];
+            c.addAttribute(a);
+        }
+        (server ? e.serverClusterList : e.clientClusterList).add(c);
+        device.endpointList.add(e);
+        return device;
+    }
+}
