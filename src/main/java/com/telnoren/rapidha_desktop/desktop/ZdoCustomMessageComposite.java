@@ -191,8 +191,8 @@ public class ZdoCustomMessageComposite implements RHASerialMessageListener {
                 System.out.println("Send ZDO Message");
                 // Create the correct message type
                 try {
-                    // Four hex digits become the 2-byte node id, most significant byte first:
-                    // "1A2B" gives 0x1A, 0x2B.
+                    // Four hex digits become the 2-byte node id, most significant digits first:
+                    // "1A2B" gives the wire bytes 0x2B, 0x1A.
                     NodeId destNodeId = new NodeId(SerialUtil.hexStringToMSBByteArray(destAddressText.getText(), 2));
                     // Base-16 parse of at most four characters, so "FFFF" gives 65535. An empty
                     // field throws NumberFormatException.
