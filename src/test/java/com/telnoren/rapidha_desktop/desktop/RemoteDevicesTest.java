@@ -129,6 +129,12 @@ public class RemoteDevicesTest {
         slider.notifyListeners(SWT.Selection, new Event());
         assertTrue(Ui.pump(3000, () -> TestNetwork.attribute(light, 0x0008, 0x0000) == 128));
 
+        Combo keypadLockout = Ui.all(control(lock, 0x0204), Combo.class).get(1);
+        keypadLockout.select(2);
+        keypadLockout.notifyListeners(SWT.Selection, new Event());
+        assertTrue(Ui.pump(2000, () -> TestNetwork.attribute(lock, 0x0204, 0x0001) == 2));
+        // its write response must leave the serial link working for the door lock below
+
         Composite doorLock = control(lock, 0x0101);
         Ui.click(Ui.button(doorLock, "Unlock"));
         Ui.pump(200, () -> false);

@@ -216,9 +216,16 @@ public class ThermostatUIConfigurationServerComposite extends ClusterComposite i
             	// only one attribute was written.
             	if(r.getOverallStatus().getValue() == 0)
             	{
+            		// The selections can only be read on the UI thread, so this is queued there.
+            		Display.getDefault().asyncExec(new Runnable() {
+
+            			@Override
+            			public void run() {
             		prevTemperatureDisplayMode = (short) cmbTemperatureDisplayMode.getSelectionIndex();
             		prevKeypadLockout = (short) cmbKeypadLockout.getSelectionIndex();
             		prevScheduleProgrammingVisibility = (short) cmbScheduleProgrammingVisibility.getSelectionIndex();	
+            			}
+            		});
             	}
             	else
             	{
