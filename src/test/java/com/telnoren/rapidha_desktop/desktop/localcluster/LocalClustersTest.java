@@ -1,9 +1,10 @@
 package com.telnoren.rapidha_desktop.desktop.localcluster;
 
+import static com.telnoren.rapidha_desktop.Ui.all;
+import static com.telnoren.rapidha_desktop.Ui.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.telnoren.rapidha_desktop.desktop.data.CurrentNetworkState;
 import com.telnoren.rapidha_desktop.serial.RHASerial;
@@ -40,11 +41,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -116,13 +114,13 @@ public class LocalClustersTest {
         LocalLevelControlComposite level = (LocalLevelControlComposite) view(0x0008);
 
         send(0x0003, 0x00, 1, 0); // identify for one second
-        until(() -> identify.lblIdentify.getText().equals("ON"));
-        until(() -> identify.lblIdentify.getText().equals("OFF"));
+        waitUntil(() -> identify.lblIdentify.getText().equals("ON"));
+        waitUntil(() -> identify.lblIdentify.getText().equals("OFF"));
         send(0x0006, 0x01); // on
-        until(() -> onOff.lblOnOffState.getText().equals("ON"));
+        waitUntil(() -> onOff.lblOnOffState.getText().equals("ON"));
         send(0x0008, 0x00, 40, 0, 0); // move to level 40 at once
-        until(() -> level.txtLevel.getText().equals("40"));
-        until(() -> pty.state().endpoint(1).server.get(0x0008).attributes.get(0x0000).value[0] == 40);
+        waitUntil(() -> level.txtLevel.getText().equals("40"));
+        waitUntil(() -> pty.state().endpoint(1).server.get(0x0008).attributes.get(0x0000).value[0] == 40);
     }
 
     @Test
@@ -138,13 +136,13 @@ public class LocalClustersTest {
         attribute(thermostat, 0x001C, 0x30, 0x03, 0);
         LocalDoorLockComposite doorLock = (LocalDoorLockComposite) view(0x0101);
         LocalThermostatComposite view = (LocalThermostatComposite) view(0x0201);
-        until(() -> view.spnHeatingSetpoint.getSelection() == 2000); // the defaults it wrote, read back
+        waitUntil(() -> view.spnHeatingSetpoint.getSelection() == 2000); // the defaults it wrote, read back
 
         send(0x0101, 0x00); // lock
-        until(() -> doorLock.btnLock.getText().equals("LOCKED"));
-        until(() -> lock.attributes.get(0x0000).value[0] == 0x01);
+        waitUntil(() -> doorLock.btnLock.getText().equals("LOCKED"));
+        waitUntil(() -> lock.attributes.get(0x0000).value[0] == 0x01);
         send(0x0201, 0x00, 0x00, 10); // raise the heating setpoint by 1.0 °C
-        until(() -> int16(thermostat, 0x0012) == 2100);
+        waitUntil(() -> int16(thermostat, 0x0012) == 2100);
 
         RHAZCLWriteAttributeRequest write = new RHAZCLWriteAttributeRequest();
         AttributeWriteRecord record = new AttributeWriteRecord();
@@ -156,7 +154,7 @@ public class LocalClustersTest {
         write.setClusterServerClient(new UInt8((short) 1));
         write.setAttributeWriteRecordList(new SerialList<>(AttributeWriteRecord.class, 1, List.of(record)));
         serial.sendMessage(write);
-        until(() -> view.spnCoolingSetpoint.getSelection() == 2650);
+        waitUntil(() -> view.spnCoolingSetpoint.getSelection() == 2650);
     }
 
     @Test
@@ -172,12 +170,12 @@ public class LocalClustersTest {
                 (byte) (start >> 24) };
         server.requestAttribute(3);
         DateTime dstStart = all(shell, DateTime.class).get(2);
-        until(() -> dstStart.getYear() == 2024 && dstStart.getMonth() == Calendar.MARCH && dstStart.getDay() == 31);
+        waitUntil(() -> dstStart.getYear() == 2024 && dstStart.getMonth() == Calendar.MARCH && dstStart.getDay() == 31);
 
         LocalTimeClientComposite client = new LocalTimeClientComposite(shell, node());
         views.add(client);
         String year = String.valueOf(Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR));
-        until(() -> all(client.composite, Label.class).stream().anyMatch(l -> l.getText().contains(year)));
+        waitUntil(() -> all(client.composite, Label.class).stream().anyMatch(l -> l.getText().contains(year)));
     }
 
     @Test
@@ -197,7 +195,7 @@ public class LocalClustersTest {
         done.setStatus(new UInt8((short) 0));
         done.setFileVersion(new UInt32(2));
         assertTrue(ask(done) instanceof RHAOTAUpgradeEndResponse);
-        until(() -> server.oseList.get(0).getProgress() == 100.0 && "Success".equals(server.oseList.get(0).getStatus()));
+        waitUntil(() -> server.oseList.get(0).getProgress() == 100.0 && "Success".equals(server.oseList.get(0).getStatus()));
     }
 
     @Test
@@ -217,7 +215,7 @@ public class LocalClustersTest {
             OtaSettingsPanel.allowDowngrade = false;
             OtaSettingsPanel.allowUpgradeToSameVersion = false;
         }
-        until(() -> all(server.composite, Button.class).stream().anyMatch(b -> b.getText().equals("Abort")));
+        waitUntil(() -> all(server.composite, Button.class).stream().anyMatch(b -> b.getText().equals("Abort")));
         all(server.composite, Button.class).stream().filter(b -> b.getText().equals("Abort")).findFirst().get()
                 .notifyListeners(SWT.Selection, new Event());
         assertEquals((byte) 0x95, served(0).getStatus().getValue());
@@ -225,7 +223,7 @@ public class LocalClustersTest {
         aborted.setNodeId(CLIENT);
         aborted.setStatus(new UInt8((short) 0x95));
         ask(aborted);
-        until(() -> "Abort".equals(server.oseList.get(0).getStatus()));
+        waitUntil(() -> "Abort".equals(server.oseList.get(0).getStatus()));
         assertEquals(0, served(0).getStatus().getValue()); // a new download
     }
 
@@ -344,30 +342,5 @@ public class LocalClustersTest {
         o.setValue(p);
         u.setPayload(o);
         serial.sendMessage(u);
-    }
-
-    private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Control c : parent.getChildren()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Composite) {
-                found.addAll(all((Composite) c, type));
-            }
-        }
-        return found;
-    }
-
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
     }
 }
