@@ -110,8 +110,12 @@ public class ModuleCore implements StandInModule.Handler {
             state.configurationState = state.endpoints.isEmpty() ? 0x01 : 0x02;
             status(SUCCESS);
         } else if (frame instanceof RHARestoreDefaults) {
+            boolean wasUp = state.networkState == NETWORK_UP;
             state.restoreDefaults();
             status(SUCCESS);
+            if (wasUp) {
+                sendNetworkStatus();
+            }
             state.runningState = 0x00;
             module.after(300, this::sendStartupSyncRequest);
         } else if (frame instanceof RHAModuleInfoRequest) {

@@ -210,6 +210,7 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 			txtDeviceConfigName.setText(DeviceConfigData.getDeviceConfigName());
 			MainShell.clearDeviceData();
 			sendModuleStartupConfigurations();
+			serialIO.sendMessage(new RHAEndpointListRequest());
 			configState = ConfigState.SENTCONFIG;
 		}
 	}
@@ -217,8 +218,7 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 	@Override
 	protected void okPressed() {
 		// OK drives the exit path through deliberate case fall-through. SENTCONFIG saves
-		// preferences, reads the new endpoint list, sends StartupSyncComplete and closes.
-		// READYTOABORTCONFIG skips saving.
+		// preferences, sends StartupSyncComplete and closes. READYTOABORTCONFIG skips saving.
 		// NOTINCONFIG only closes.
 		switch (configState) {
 		case RECEIVEDSYNCREQUEST:
@@ -234,7 +234,6 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 		// are saved then too.
 		case SENTCONFIG:
 			ApplicationPreferences.saveDeviceConfigPreference();
-			serialIO.sendMessage(new RHAEndpointListRequest());
 		case READYTOABORTCONFIG:
 			serialIO.sendMessage(new RHAStartupSyncComplete());
 		case NOTINCONFIG:

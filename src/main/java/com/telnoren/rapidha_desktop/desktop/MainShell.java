@@ -536,10 +536,10 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
                     isDesktopStartup = false;
 
-                    // The dialog opens when no config file is saved for this module. Otherwise the
-                    // XML is reloaded from the saved file, and a load failure falls back to the
-                    // dialog.
-                    if (ApplicationPreferences.getDeviceConfigFile() == null)
+                    // The dialog opens when no config file is set or no XML document is loaded.
+                    // Otherwise the XML is reloaded from the saved file, and a load failure falls
+                    // back to the dialog.
+                    if (ApplicationPreferences.getDeviceConfigFile() == null || DeviceConfigData.getXmlDoc() == null)
                     {
                         // Open the Device Configuration File Dialog
                         DeviceConfigDialog dialog = new DeviceConfigDialog(Display.getDefault().getActiveShell());

@@ -28,10 +28,12 @@ public class RHASerialUtil {
 
 	/**
 	 * The value as bytes bytes of uppercase hex, most significant first: (0x1A, 2) gives "001A".
-	 * Higher bits are dropped, so (-1, 1) gives "FF".
+	 * A negative value that fits is given in two's complement, so (-1, 1) gives "FF"; a value
+	 * that does not fit keeps all its digits, so (70000, 2) gives "11170".
 	 */
 	public static String integerToHexString(long value, int bytes) {
-		return SerialUtil.toHexString(value, 2 * bytes);
+		boolean fits = bytes >= 8 || (value >= -(1L << (8 * bytes - 1)) && value < 1L << (8 * bytes));
+		return fits ? SerialUtil.toHexString(value, 2 * bytes) : Long.toHexString(value).toUpperCase();
 	}
 
 	public static byte byteFromHexString(String hex) {

@@ -1,8 +1,8 @@
 package com.telnoren.rapidha_desktop.serial;
 
 /**
- * Hex text to bytes and back. Text that is not hex throws IllegalArgumentException (a
- * NumberFormatException).
+ * Hex text to bytes and back. Text that is not hex throws IllegalArgumentException (not a
+ * NumberFormatException, which callers keep for their decimal fields).
  */
 public class SerialUtil {
 
@@ -10,11 +10,10 @@ public class SerialUtil {
 	 * One byte from one or two hex digits, e.g. "0A" gives 0x0A.
 	 */
 	public static byte hexStringToByte(String hex) {
-		int v = Integer.parseInt(hex, 16);
-		if (hex.length() > 2 || v > 0xFF) {
-			throw new NumberFormatException("Not a one-byte hex value: " + hex);
+		if (!hex.matches("[0-9a-fA-F]{1,2}")) {
+			throw new IllegalArgumentException("Not a one-byte hex value: " + hex);
 		}
-		return (byte) v;
+		return (byte) Integer.parseInt(hex, 16);
 	}
 
 	/**
@@ -22,7 +21,7 @@ public class SerialUtil {
 	 */
 	public static byte[] hexStringToLSBByteArray(String hex) {
 		if (hex.length() % 2 != 0) {
-			throw new NumberFormatException("Odd number of hex digits: " + hex);
+			throw new IllegalArgumentException("Odd number of hex digits: " + hex);
 		}
 		byte[] bytes = new byte[hex.length() / 2];
 		for (int i = 0; i < bytes.length; i++) {
@@ -50,7 +49,7 @@ public class SerialUtil {
 	 */
 	public static byte[] hexStringToMSBByteArray(String hex, int length) {
 		if (hex.isEmpty() || hex.length() > 2 * length) {
-			throw new NumberFormatException("Not a " + length + "-byte hex value: " + hex);
+			throw new IllegalArgumentException("Not a " + length + "-byte hex value: " + hex);
 		}
 		StringBuilder padded = new StringBuilder(hex);
 		while (padded.length() < 2 * length) {

@@ -15,10 +15,12 @@ import com.telnoren.rapidha_desktop.desktop.data.LocalModuleInfo;
 import com.telnoren.rapidha_desktop.serial.RHASerial;
 import com.telnoren.serial.rha.utility.RHAModuleInfoRequest;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.List;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 import org.xml.sax.SAXException;
@@ -36,19 +38,8 @@ public class DeviceConfigDialogTest {
             + "<cluster id=\"0x0201\"><attribute id=\"0x0000\" type=\"0x29\"/></cluster>"
             + "</serverClusters><clientClusters><cluster id=\"0x0019\"/></clientClusters></endpoint></deviceConfig>";
 
-    /** Used only while no schema ships on the class path. */
-    private static final String SCHEMA = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
-            + "<xs:element name=\"deviceConfig\"><xs:complexType><xs:sequence>"
-            + "<xs:any processContents=\"skip\" maxOccurs=\"unbounded\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
-
     @Test
     public void configuresModuleAndRemembersTheFile() throws Exception {
-        File schema = null;
-        if (DeviceConfigData.class.getResource("/res/deviceConfigSchema.xsd") == null) {
-            schema = new File(new File(getClass().getResource("/").toURI()), "res/deviceConfigSchema.xsd");
-            schema.getParentFile().mkdirs();
-            Files.writeString(schema.toPath(), SCHEMA);
-        }
         File config = File.createTempFile("deviceConfig", ".xml"), bad = File.createTempFile("bad", ".xml");
         Files.writeString(config.toPath(), CONFIG);
         Files.writeString(bad.toPath(), "<other/>");
@@ -56,6 +47,7 @@ public class DeviceConfigDialogTest {
         LocalModuleInfo.clearInfo();
         GeneralSerialHandler handler = new GeneralSerialHandler();
         Shell parent = new Shell();
+        MainShell.dvcPanel = new DevicePanel(parent); // as the main window holds it
         DeviceConfigDialog dialog = new DeviceConfigDialog(parent);
         try (PtyModule pty = new PtyModule()) {
             // An EUI64 of its own, so the remembered choice touches no other module's entry
@@ -67,11 +59,8 @@ public class DeviceConfigDialogTest {
             dialog.open();
             click(button(dialog.getShell(), "Enter Configuration Mode"));
             waitUntil(() -> button(dialog.getShell(), "Select and Configure Device").getEnabled());
-            // What "Select and Configure Device" does once the file is chosen
-            DeviceConfigData.loadDeviceConfigXml(config.getPath());
-            Method send = DeviceConfigDialog.class.getDeclaredMethod("sendModuleStartupConfigurations");
-            send.setAccessible(true);
-            send.invoke(dialog);
+            typeIntoFileChooser(config.getPath());
+            click(button(dialog.getShell(), "Select and Configure Device"));
             click(button(dialog.getShell(), "OK"));
 
             List<EndpointDescriptor> endpoints = LocalModuleInfo.localDeviceDescriptor.endpointList;
@@ -85,6 +74,20 @@ public class DeviceConfigDialogTest {
             assertEquals("[255]", e.server.get(0x0201).passthroughCommands.toString());
             assertEquals(config.getPath(), ApplicationPreferences.getDeviceConfigFile());
 
+            // Config again with the document loaded: Enter Configuration Mode, then OK
+            DeviceConfigDialog again = new DeviceConfigDialog(parent);
+            again.setBlockOnOpen(false);
+            again.open();
+            click(button(again.getShell(), "Enter Configuration Mode"));
+            waitUntil(() -> button(again.getShell(), "Select and Configure Device").getEnabled());
+            click(button(again.getShell(), "OK"));
+            serial.removeReceiveMessageListener(again);
+            waitUntil(() -> pty.state().runningState == 0x01);
+            LocalModuleInfo.clearInfo();
+            serial.sendMessage(new RHAModuleInfoRequest()); // answered after anything sent before it
+            waitUntil(() -> LocalModuleInfo.getEui64() != null);
+            assertEquals(1, endpoints.size());
+
             assertThrows(SAXException.class, () -> DeviceConfigData.loadDeviceConfigXml(bad.getPath()));
             assertEquals("Test Thermostat", DeviceConfigData.getDeviceConfigName());
         } finally {
@@ -95,9 +98,40 @@ public class DeviceConfigDialogTest {
             parent.dispose();
             config.delete();
             bad.delete();
-            if (schema != null) {
-                schema.delete();
+        }
+    }
+
+    /** Types the path into the file chooser that opens next, as a user would, and confirms it. */
+    private static void typeIntoFileChooser(String path) {
+        Display display = Display.getDefault();
+        new Thread(() -> {
+            try {
+                Thread.sleep(1500);
+                post(display, SWT.CTRL, 'l'); // the location field
+                for (char c : path.toCharArray()) {
+                    post(display, 0, c);
+                }
+                Thread.sleep(500); // the field's completion first
+                post(display, 0, SWT.CR);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }).start();
+    }
+
+    /** Presses and releases the key, with the modifier key held when one is given. */
+    private static void post(Display display, int modifier, char c) throws InterruptedException {
+        int[][] steps = { { SWT.KeyDown, modifier, 0 }, { SWT.KeyDown, 0, c }, { SWT.KeyUp, 0, c },
+                { SWT.KeyUp, modifier, 0 } };
+        for (int[] step : steps) {
+            if (step[1] != 0 || step[2] != 0) {
+                Event key = new Event();
+                key.type = step[0];
+                key.keyCode = step[1];
+                key.character = (char) step[2];
+                display.post(key);
             }
         }
+        Thread.sleep(20);
     }
 }

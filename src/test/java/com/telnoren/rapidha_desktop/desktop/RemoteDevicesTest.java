@@ -104,6 +104,16 @@ public class RemoteDevicesTest {
         Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0010"));
         assertTrue(Ui.pump(2000, () -> panel.txtAttributeValue.getText().equals("5")));
 
+        AtomicInteger writes = countWrites();
+        try {
+            panel.txtAttributeValue.setText("70000"); // more than the type's two bytes
+            Ui.click(panel.btnWriteAttribute);
+            assertTrue(Ui.pump(1000, () -> Ui.dialogs.contains("Bad Value")));
+            assertEquals(0, writes.get());
+        } finally {
+            serial.removeSendMessageListener(listener);
+        }
+
         Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0000"));
         panel.txtAttributeValue.setText("7");
         Ui.click(panel.btnWriteAttribute);
@@ -213,6 +223,11 @@ public class RemoteDevicesTest {
         String nwk = texts.get(2).getText();
         assertTrue(Ui.pump(2000, () -> texts.get(3).getText().contains("Command ID=8005, Payload={00" + nwk + "0102}")));
 
+        texts.get(2).setText("0G");
+        Ui.click(Ui.button(shell, "Send"));
+        assertTrue(Ui.pump(1000, () -> Ui.dialogs.stream().anyMatch(d -> d.startsWith("The Hexadecimal values entered are invalid."))));
+        texts.get(2).setText(nwk);
+
         texts.get(0).setText("7777"); // no such node
         Ui.click(Ui.button(shell, "Send"));
         assertTrue(Ui.pump(4000, () -> texts.get(3).getText().contains("ZDO Response Timeout")));
@@ -227,25 +242,36 @@ public class RemoteDevicesTest {
         Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0012"));
         assertTrue(Ui.pump(2000, () -> panel.txtAttributeValue.getText().equals("2000")));
 
-        panel.txtAttributeValue.setText("2300");
         Tree steps = panel.messageTreeViewer.getTree();
         Ui.select(steps, steps.getItem(0));
+        panel.txtAttributeValue.setText("70000"); // more than the type's two bytes
+        Ui.click(panel.btnMsgWriteAttribute);
+        assertTrue(Ui.pump(1000, () -> Ui.dialogs.contains("Bad Value")));
+        panel.txtAttributeValue.setText("2300");
         Ui.click(panel.btnMsgWriteAttribute);
         panel.txtScheduleIterationsValue.setText("2");
-        AtomicInteger writes = new AtomicInteger();
-        RHASerialSendMessageListener count = f -> {
-            if (f instanceof RHAZCLWriteAttributeRequest) {
-                writes.incrementAndGet();
-            }
-        };
-        serial.addSendMessageListener(count);
+        AtomicInteger writes = countWrites();
         try {
             Ui.click(panel.btnMsgStartExcuteSchedule);
             assertTrue(Ui.pump(3000, () -> writes.get() == 2));
             assertTrue(Ui.pump(1000, () -> TestNetwork.attribute(lock, 0x0201, 0x0012) == 2300));
         } finally {
-            serial.removeSendMessageListener(count);
+            serial.removeSendMessageListener(listener);
         }
+    }
+
+    private RHASerialSendMessageListener listener;
+
+    /** Counts the ZCL attribute writes sent from here on, until the listener is removed. */
+    private AtomicInteger countWrites() {
+        AtomicInteger writes = new AtomicInteger();
+        listener = f -> {
+            if (f instanceof RHAZCLWriteAttributeRequest) {
+                writes.incrementAndGet();
+            }
+        };
+        serial.addSendMessageListener(listener);
+        return writes;
     }
 
     /** The control panel of the device's server cluster, as a device page builds it. */

@@ -63,6 +63,9 @@ public class ProductionTestShellTest {
         assertEquals("15", texts.get(3).getText());
         assertEquals("1a62", texts.get(4).getText());
         assertEquals("00124b0001c0ffee", texts.get(5).getText());
+
+        click(button(shell, "Restore to Default")); // takes the network down
+        waitUntil(() -> texts.get(1).getText().equals("Network Down"));
         RHASerial.getInstance().close();
         shell.dispose();
     }

@@ -445,9 +445,9 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 
 	// Seconds since 2000-01-01 00:00:00 UTC
 	public UInt32 getDateInSeconds(DateTime date) {
-		// Calendar.getInstance() uses the current default zone. That is UTC after construction,
-		// unless a DST read has replaced it. Only year, month and day are set, so the hour,
-		// minute, second and millisecond of the moment of the call stay in the result.
+		// Calendar.getInstance() uses the current default zone, UTC after construction. Only year,
+		// month and day are set, so the hour, minute, second and millisecond of the moment of the
+		// call stay in the result.
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, date.getYear());
 		cal.set(Calendar.MONTH, date.getMonth());
@@ -630,15 +630,12 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
 
-				// This changes the JVM-wide default zone to the one found by the last time zone
-				// read, so the Calendar fields below come out in that zone. An empty or unknown
-				// timeZoneId gives GMT. Every later Calendar.getInstance() and SimpleDateFormat in
-				// this class then uses this zone rather than UTC.
-				TimeZone.setDefault(TimeZone.getTimeZone(timeZoneId));
+				// The Calendar fields below come out in the zone found by the last time zone read;
+				// an empty or unknown timeZoneId gives GMT. The default zone stays UTC.
 				final Date date = new Date(
 						Long.parseLong(attributeString) * 1000 + 946684800000L);
 
-				final Calendar cal = Calendar.getInstance();
+				final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
 				cal.setTime(date);
 
 				int year = cal.get(Calendar.YEAR);
@@ -654,13 +651,11 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
 
-				// As in updateDstStart, this switches the JVM-wide default zone before splitting
-				// the date.
-				TimeZone.setDefault(TimeZone.getTimeZone(timeZoneId));
+				// As in updateDstStart, the date is split in the module's zone.
 				final Date date = new Date(
 						Long.parseLong(attributeString) * 1000 + 946684800000L);
 
-				final Calendar cal = Calendar.getInstance();
+				final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
 				cal.setTime(date);
 
 				int year = cal.get(Calendar.YEAR);

@@ -1,6 +1,8 @@
 package com.telnoren.rapidha_desktop.desktop.localcluster;
 
 import static com.telnoren.rapidha_desktop.Ui.all;
+import static com.telnoren.rapidha_desktop.Ui.button;
+import static com.telnoren.rapidha_desktop.Ui.click;
 import static com.telnoren.rapidha_desktop.Ui.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -43,6 +45,7 @@ import java.util.List;
 import java.util.TimeZone;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -168,9 +171,20 @@ public class LocalClustersTest {
         long start = 765_158_400L; // 2024-03-31 00:00:00 UTC in seconds since 2000
         time.attributes.get(0x0003).value = new byte[] { (byte) start, (byte) (start >> 8), (byte) (start >> 16),
                 (byte) (start >> 24) };
+        Combo zones = all(shell, Combo.class).get(0);
+        zones.select(zones.indexOf("(UTC+2:00)"));
+        click(button(shell, "Write Time Zone/Daylight Saving"));
+        click(button(shell, "Read Time Zone/Daylight Saving"));
         server.requestAttribute(3);
-        DateTime dstStart = all(shell, DateTime.class).get(2);
+        List<DateTime> pickers = all(shell, DateTime.class);
+        DateTime dstStart = pickers.get(2);
         waitUntil(() -> dstStart.getYear() == 2024 && dstStart.getMonth() == Calendar.MARCH && dstStart.getDay() == 31);
+        // a UTC time written after the DST read is stored as typed, not moved by the module's zone
+        pickers.get(0).setDate(2024, Calendar.MAY, 1);
+        pickers.get(1).setTime(16, 50, 7);
+        click(button(shell, "Write UTC Time"));
+        long typed = 767_836_800L + 16 * 3600 + 50 * 60 + 7; // 2024-05-01 16:50:07 UTC in seconds since 2000
+        waitUntil(() -> ByteBuffer.wrap(time.attributes.get(0x0000).value).order(ByteOrder.LITTLE_ENDIAN).getInt() == typed);
 
         LocalTimeClientComposite client = new LocalTimeClientComposite(shell, node());
         views.add(client);
