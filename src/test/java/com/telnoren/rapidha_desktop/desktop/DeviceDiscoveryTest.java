@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.telnoren.rapidha_desktop.Ui;
 import com.telnoren.rapidha_desktop.desktop.data.AttributeDescriptor;
 import com.telnoren.rapidha_desktop.desktop.data.ClusterDescriptor;
 import com.telnoren.rapidha_desktop.desktop.data.CurrentNetworkState;
@@ -54,6 +55,7 @@ public class DeviceDiscoveryTest {
     @BeforeClass
     public static void start() throws Exception {
         Display.getDefault();
+        Ui.closeDialogs();
         listeners = new ArrayList<>(Ui.listeners());
         updater = DeviceTreeUpdater.getInstance();
         new GeneralSerialHandler();
@@ -62,7 +64,7 @@ public class DeviceDiscoveryTest {
         TestNetwork.up(pty, serial);
         light = TestNetwork.device(pty, 0);
         lock = TestNetwork.device(pty, 1);
-        assertTrue(Ui.pump(20000, () -> discovered(3)));
+        Ui.waitUntil(() -> discovered(3));
     }
 
     @AfterClass
@@ -84,24 +86,24 @@ public class DeviceDiscoveryTest {
         try {
             checkDevices();
             serial.sendMessage(zdo(node(light).nodeId, 0x0005, node(light).nodeId.getValue())); // asked again
-            Ui.pump(500, () -> false);
+            Ui.pump(500);
             assertTrue(node(light).isFullyDiscovered());
             Control page = select(panel, light);
             assertTrue(page instanceof DeviceControlComposite);
 
             panel.clearDeviceTreeContent(); // Rediscover
             panel.startDeviceTreeDiscovery();
-            assertTrue(Ui.pump(20000, () -> discovered(3)));
+            Ui.waitUntil(() -> discovered(3));
             checkDevices();
             assertSame(page, select(panel, light));
 
             panel.sendLeaveRequest(node(lock));
-            assertTrue(Ui.pump(3000, () -> tree.getNodes().size() == 2));
+            Ui.waitUntil(() -> tree.getNodes().size() == 2);
             assertFalse(lock.joined);
         } finally {
             updater.removeListener(panel);
             Ui.restoreListeners(before);
-            Ui.pump(300, () -> false); // what the page still has queued
+            Ui.pump(300); // what the page still has queued
             shell.dispose();
         }
     }
@@ -127,7 +129,7 @@ public class DeviceDiscoveryTest {
             page.setCommandID(new UInt8((short) 0x0D));
             page.setPayload(octets(new byte[] { 0x00, 0x00, 0x00, 0x20, 0x01, 0x00, 0x20 }));
             serial.receiveMessage(page); // discovery not complete: attributes 0x0000 and 0x0001
-            assertTrue(Ui.pump(2000, () -> basic.discovered));
+            Ui.waitUntil(() -> basic.discovered);
             assertArrayEquals(new byte[] { 0x02, 0x00, (byte) 0xFF }, sent.get(0));
             assertEquals(List.of(0x0000, 0x0001, 0x0003, 0x0004, 0x0005, 0x0007),
                     basic.getAttributeList().stream().map(a -> a.attributeId).collect(Collectors.toList()));
@@ -155,7 +157,7 @@ public class DeviceDiscoveryTest {
         Ui.dialogs.clear();
         try {
             updater.startDeviceDiscovery();
-            assertTrue(Ui.pump(20000, () -> onOff.discovered));
+            Ui.waitUntil(() -> onOff.discovered);
             assertTrue(silent.discovered);
             assertEquals(1, onOff.getAttributeList().size());
             assertTrue(Ui.dialogs.contains("Discovery timed out waiting for a response."));

@@ -1,8 +1,8 @@
 package com.telnoren.rapidha_desktop.desktop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import com.telnoren.rapidha_desktop.Ui;
 import com.telnoren.rapidha_desktop.desktop.data.AttributeDescriptor;
 import com.telnoren.rapidha_desktop.desktop.data.ClusterDescriptor;
 import com.telnoren.rapidha_desktop.desktop.data.DeviceDescriptor;
@@ -60,6 +60,7 @@ public class RemoteDevicesTest {
     @BeforeClass
     public static void start() throws Exception {
         Display.getDefault();
+        Ui.closeDialogs();
         listenersBefore = new ArrayList<>(Ui.listeners());
         new GeneralSerialHandler(); // gives the program the module's endpoint
         pty = new PtyModule();
@@ -87,7 +88,7 @@ public class RemoteDevicesTest {
     @After
     public void closeShell() throws Exception {
         Ui.restoreListeners(listenersUp);
-        Ui.pump(300, () -> false); // what the panels still have queued
+        Ui.pump(300); // what the panels still have queued
         shell.dispose();
     }
 
@@ -98,16 +99,16 @@ public class RemoteDevicesTest {
         Tree tree = panel.clusterTreeViewer.getTree();
         panel.clusterTreeViewer.expandAll();
         Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0010"));
-        assertTrue(Ui.pump(2000, () -> panel.txtAttributeValue.getText().equals("0")));
+        Ui.waitUntil(() -> panel.txtAttributeValue.getText().equals("0"));
         panel.txtAttributeValue.setText("5");
         Ui.click(panel.btnWriteAttribute);
         Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0010"));
-        assertTrue(Ui.pump(2000, () -> panel.txtAttributeValue.getText().equals("5")));
+        Ui.waitUntil(() -> panel.txtAttributeValue.getText().equals("5"));
 
         Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0000"));
         panel.txtAttributeValue.setText("7");
         Ui.click(panel.btnWriteAttribute);
-        assertTrue(Ui.pump(2000, () -> Ui.dialogs.contains("READ ONLY")));
+        Ui.waitUntil(() -> Ui.dialogs.contains("READ ONLY"));
     }
 
     @Test
@@ -116,39 +117,39 @@ public class RemoteDevicesTest {
         Ui.all(groups, Spinner.class).get(0).setSelection(5);
         Ui.all(groups, Text.class).get(0).setText("Kitchen");
         Ui.click(Ui.button(groups, "Send"));
-        assertTrue(Ui.pump(2000, () -> Ui.find(groups, Label.class, l -> l.getText().equals("SUCCESS")) != null));
+        Ui.waitUntil(() -> Ui.find(groups, Label.class, l -> l.getText().equals("SUCCESS")) != null);
 
         Composite onOff = control(light, 0x0006);
         Ui.click(Ui.button(onOff, "Group:"));
         Ui.all(onOff, Spinner.class).get(0).setSelection(5);
         Ui.click(Ui.button(onOff, "On"));
-        assertTrue(Ui.pump(2000, () -> TestNetwork.attribute(light, 0x0006, 0x0000) == 1));
+        Ui.waitUntil(() -> TestNetwork.attribute(light, 0x0006, 0x0000) == 1);
 
         Scale slider = Ui.find(control(light, 0x0008), Scale.class, s -> true);
         slider.setSelection(128);
         slider.notifyListeners(SWT.Selection, new Event());
-        assertTrue(Ui.pump(3000, () -> TestNetwork.attribute(light, 0x0008, 0x0000) == 128));
+        Ui.waitUntil(() -> TestNetwork.attribute(light, 0x0008, 0x0000) == 128);
 
         Combo keypadLockout = Ui.all(control(lock, 0x0204), Combo.class).get(1);
         keypadLockout.select(2);
         keypadLockout.notifyListeners(SWT.Selection, new Event());
-        assertTrue(Ui.pump(2000, () -> TestNetwork.attribute(lock, 0x0204, 0x0001) == 2));
+        Ui.waitUntil(() -> TestNetwork.attribute(lock, 0x0204, 0x0001) == 2);
         // its write response must leave the serial link working for the door lock below
 
         Composite doorLock = control(lock, 0x0101);
         Ui.click(Ui.button(doorLock, "Unlock"));
-        Ui.pump(200, () -> false);
+        Ui.pump(200);
         Ui.click(Ui.button(doorLock, "Get Lock State:"));
-        assertTrue(Ui.pump(2000, () -> Ui.all(doorLock, Text.class).get(0).getText().equals("Unlocked")));
+        Ui.waitUntil(() -> Ui.all(doorLock, Text.class).get(0).getText().equals("Unlocked"));
 
         Composite thermostat = control(lock, 0x0201);
         List<Spinner> spinners = Ui.all(thermostat, Spinner.class);
         Ui.all(thermostat, Combo.class).get(1).select(1); // raise: cool
         spinners.get(3).setSelection(15); // by 1.5 degrees
         Ui.click(Ui.button(thermostat, "Setpoint Raise/Lower"));
-        Ui.pump(200, () -> false);
+        Ui.pump(200);
         Ui.click(Ui.button(thermostat, "Update"));
-        assertTrue(Ui.pump(2000, () -> spinners.get(1).getSelection() == 2750));
+        Ui.waitUntil(() -> spinners.get(1).getSelection() == 2750);
     }
 
     @Test
@@ -167,17 +168,17 @@ public class RemoteDevicesTest {
             binding.setSelectedClusterId(new ClusterID(0x0101));
             Ui.all(parent, Text.class).get(0).setText("01");
             Ui.click(Ui.button(parent, " Bind "));
-            assertTrue(Ui.pump(2000, () -> endpoint.bindingEntryList.size() == 1));
+            Ui.waitUntil(() -> endpoint.bindingEntryList.size() == 1);
             assertEquals(new IEEEAddress(lock.eui64), endpoint.bindingEntryList.get(0).srcAddr);
 
             Table bindings = Ui.all(parent, Table.class).get(1);
-            assertTrue(Ui.pump(1000, () -> bindings.getItemCount() == 1));
+            Ui.waitUntil(() -> bindings.getItemCount() == 1);
             bindings.setSelection(0);
             Event e = new Event();
             e.item = bindings.getItem(0);
             bindings.notifyListeners(SWT.Selection, e);
             Ui.click(Ui.button(parent, " Unbind "));
-            assertTrue(Ui.pump(2000, () -> endpoint.bindingEntryList.isEmpty()));
+            Ui.waitUntil(() -> endpoint.bindingEntryList.isEmpty());
             assertEquals(List.of(), Ui.dialogs);
         } finally {
             DeviceTreeContent.getInstance().removeDevice(module);
@@ -194,11 +195,11 @@ public class RemoteDevicesTest {
         texts.get(5).setText("0000"); // read attribute 0x0000
         Ui.click(Ui.button(shell, "Receive ZCL Response"));
         Ui.click(Ui.button(shell, "Send"));
-        assertTrue(Ui.pump(2000, () -> texts.get(6).getText().contains("Command ID=01, Payload={00000010")));
+        Ui.waitUntil(() -> texts.get(6).getText().contains("Command ID=01, Payload={00000010"));
 
         texts.get(5).setText("0G");
         Ui.click(Ui.button(shell, "Send"));
-        assertTrue(Ui.pump(1000, () -> Ui.dialogs.contains("The values entered were in an invalid format.")));
+        Ui.waitUntil(() -> Ui.dialogs.contains("The values entered were in an invalid format."));
     }
 
     @Test
@@ -211,11 +212,11 @@ public class RemoteDevicesTest {
         Ui.click(Ui.button(shell, "Receive ZDO Response"));
         Ui.click(Ui.button(shell, "Send"));
         String nwk = texts.get(2).getText();
-        assertTrue(Ui.pump(2000, () -> texts.get(3).getText().contains("Command ID=8005, Payload={00" + nwk + "0102}")));
+        Ui.waitUntil(() -> texts.get(3).getText().contains("Command ID=8005, Payload={00" + nwk + "0102}"));
 
         texts.get(0).setText("7777"); // no such node
         Ui.click(Ui.button(shell, "Send"));
-        assertTrue(Ui.pump(4000, () -> texts.get(3).getText().contains("ZDO Response Timeout")));
+        Ui.waitUntil(() -> texts.get(3).getText().contains("ZDO Response Timeout"));
     }
 
     @Test
@@ -225,7 +226,7 @@ public class RemoteDevicesTest {
         Tree tree = panel.clusterTreeViewer.getTree();
         panel.clusterTreeViewer.expandAll();
         Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0012"));
-        assertTrue(Ui.pump(2000, () -> panel.txtAttributeValue.getText().equals("2000")));
+        Ui.waitUntil(() -> panel.txtAttributeValue.getText().equals("2000"));
 
         panel.txtAttributeValue.setText("2300");
         Tree steps = panel.messageTreeViewer.getTree();
@@ -241,8 +242,8 @@ public class RemoteDevicesTest {
         serial.addSendMessageListener(count);
         try {
             Ui.click(panel.btnMsgStartExcuteSchedule);
-            assertTrue(Ui.pump(3000, () -> writes.get() == 2));
-            assertTrue(Ui.pump(1000, () -> TestNetwork.attribute(lock, 0x0201, 0x0012) == 2300));
+            Ui.waitUntil(() -> writes.get() == 2);
+            Ui.waitUntil(() -> TestNetwork.attribute(lock, 0x0201, 0x0012) == 2300);
         } finally {
             serial.removeSendMessageListener(count);
         }
