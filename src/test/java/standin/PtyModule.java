@@ -11,12 +11,21 @@ import java.nio.file.Files;
 public class PtyModule implements AutoCloseable {
 
     private final Process socat;
-    private final File dir;
+    private final File dir, port, moduleEnd;
     public final StandInModule module;
 
     public PtyModule() throws IOException, InterruptedException {
+        this(null);
+    }
+
+    /**
+     * The program's end at the path given (in /dev, say, where the program's port list looks), or
+     * in a folder of its own when that is null.
+     */
+    public PtyModule(String portPath) throws IOException, InterruptedException {
         dir = Files.createTempDirectory("standin").toFile();
-        File port = new File(dir, "COM1"), moduleEnd = new File(dir, "module");
+        port = portPath == null ? new File(dir, "COM1") : new File(portPath);
+        moduleEnd = new File(dir, "module");
         socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0,link=" + moduleEnd)
                 .inheritIO().start();
         for (int i = 0; i < 100 && !(port.exists() && moduleEnd.exists()); i++) {
@@ -26,7 +35,7 @@ public class PtyModule implements AutoCloseable {
     }
 
     public String port() {
-        return new File(dir, "COM1").getPath();
+        return port.getPath();
     }
 
     public ModuleState state() {
@@ -37,5 +46,9 @@ public class PtyModule implements AutoCloseable {
     public void close() {
         module.stop();
         socat.destroy();
+        // socat leaves its links behind
+        port.delete();
+        moduleEnd.delete();
+        dir.delete();
     }
 }
