@@ -3,8 +3,8 @@ package com.telnoren.serial;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.telnoren.rapidha_desktop.serial.RHASerialUtil;
 import com.telnoren.rapidha_desktop.serial.SerialUtil;
@@ -39,7 +39,7 @@ public class FrameRoundTripTest {
     }
 
     @Test
-    public void builtFrameParsesBackIntoTheSameTypedFields() {
+    public void builtFramesParseBackIntoTheSameTypedFields() {
         RHAZCLReadAttributeResponse sent = new RHAZCLReadAttributeResponse();
         sent.setNodeID(new NodeId(new byte[] { 0x34, 0x12 }));
         sent.setEndpoint(new UInt8((short) 1));
@@ -57,20 +57,13 @@ public class FrameRoundTripTest {
         assertEquals(0x0201, got.getClusterID().getValue());
         assertEquals(new AttributeID(0x0011), got.getAttributeResponseRecord().getAttributeId());
         assertEquals(-250, ((Int16) got.getAttributeResponseRecord().getAttribute().getValue()).getValue());
-    }
 
-    @Test
-    public void failedAttributeCarriesNoValueAndListsKeepTheirLengths() {
-        AttributeResponseRecord failed = new AttributeResponseRecord();
-        failed.setAttributeId(new AttributeID(7));
-        failed.setZclstatus(new ZCLStatusEnum((byte) 0x86));
-        RHAZCLReadAttributeResponse sent = new RHAZCLReadAttributeResponse();
-        sent.setAttributeResponseRecord(failed);
-        RHAZCLReadAttributeResponse got = (RHAZCLReadAttributeResponse) parse(sent.getBytes()).get(0);
+        record.setZclstatus(new ZCLStatusEnum((byte) 0x86)); // a failed attribute carries no value
+        got = (RHAZCLReadAttributeResponse) parse(sent.getBytes()).get(0);
         assertEquals(new ZCLStatusEnum((byte) 0x86), got.getAttributeResponseRecord().getZclstatus());
         assertEquals(3, got.getAttributeResponseRecord().getLength());
 
-        List<AttributeWriteRecord> records = new ArrayList<>();
+        List<AttributeWriteRecord> records = new ArrayList<>(); // a list keeps its length
         for (int i = 0; i < 2; i++) {
             AttributeWriteRecord r = new AttributeWriteRecord();
             r.setAttributeId(new AttributeID(i));
@@ -116,12 +109,10 @@ public class FrameRoundTripTest {
         assertEquals("FFFE", RHASerialUtil.integerToHexString(-2, 2));
         assertEquals("AB", RHASerialUtil.hexToAscii("4142"));
         for (String bad : Arrays.asList("0G", "123", "")) {
-            try {
-                SerialUtil.hexStringToMSBByteArray(bad, 1);
-                SerialUtil.hexStringToLSBByteArray(bad);
-                fail(bad);
-            } catch (IllegalArgumentException expected) {
-            }
+            assertThrows(bad, IllegalArgumentException.class, () -> SerialUtil.hexStringToMSBByteArray(bad, 1));
+        }
+        for (String bad : Arrays.asList("0G", "123")) {
+            assertThrows(bad, IllegalArgumentException.class, () -> SerialUtil.hexStringToLSBByteArray(bad));
         }
     }
 }
