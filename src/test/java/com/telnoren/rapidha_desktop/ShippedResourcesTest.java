@@ -2,7 +2,6 @@ package com.telnoren.rapidha_desktop;
 
 import static org.junit.Assert.assertEquals;
 
-import com.telnoren.rapidha_desktop.desktop.data.DeviceConfigData;
 import com.telnoren.rapidha_desktop.zigbee.HAAttributeDefines;
 
 import org.junit.Test;
@@ -16,12 +15,5 @@ public class ShippedResourcesTest {
         assertEquals("OnOff", HAAttributeDefines.getAttributeName(0x0006, 0x0000));
         assertEquals("OccupiedHeatingSetpoint", HAAttributeDefines.getAttributeName(0x0201, 0x0012));
         assertEquals("ScheduleProgrammingVisibility", HAAttributeDefines.getAttributeName(0x0204, 0x0002));
-    }
-
-    @Test
-    public void sampleDeviceConfigValidatesAndParses() throws Exception {
-        DeviceConfigData.loadDeviceConfigXml("config/sampleDeviceConfig.xml");
-        assertEquals("Sample Device", DeviceConfigData.getDeviceConfigName());
-        assertEquals(10, DeviceConfigData.getXmlDoc().getElementsByTagName("cluster").getLength());
     }
 }

@@ -36,19 +36,8 @@ public class DeviceConfigDialogTest {
             + "<cluster id=\"0x0201\"><attribute id=\"0x0000\" type=\"0x29\"/></cluster>"
             + "</serverClusters><clientClusters><cluster id=\"0x0019\"/></clientClusters></endpoint></deviceConfig>";
 
-    /** Used only while no schema ships on the class path. */
-    private static final String SCHEMA = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
-            + "<xs:element name=\"deviceConfig\"><xs:complexType><xs:sequence>"
-            + "<xs:any processContents=\"skip\" maxOccurs=\"unbounded\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
-
     @Test
     public void configuresModuleAndRemembersTheFile() throws Exception {
-        File schema = null;
-        if (DeviceConfigData.class.getResource("/res/deviceConfigSchema.xsd") == null) {
-            schema = new File(new File(getClass().getResource("/").toURI()), "res/deviceConfigSchema.xsd");
-            schema.getParentFile().mkdirs();
-            Files.writeString(schema.toPath(), SCHEMA);
-        }
         File config = File.createTempFile("deviceConfig", ".xml"), bad = File.createTempFile("bad", ".xml");
         Files.writeString(config.toPath(), CONFIG);
         Files.writeString(bad.toPath(), "<other/>");
@@ -95,9 +84,6 @@ public class DeviceConfigDialogTest {
             parent.dispose();
             config.delete();
             bad.delete();
-            if (schema != null) {
-                schema.delete();
-            }
         }
     }
 }
