@@ -11,7 +11,12 @@ import static org.junit.Assert.assertTrue;
 import com.telnoren.rapidha_desktop.desktop.data.CurrentNetworkState;
 import com.telnoren.rapidha_desktop.desktop.data.GeneralSerialHandler;
 import com.telnoren.rapidha_desktop.serial.RHASerial;
+import com.telnoren.rapidha_desktop.serial.RHASerialSendMessageListener;
+import com.telnoren.serial.IFrame;
+import com.telnoren.serial.rha.networkcomissioning.RHAFormNetwork;
 import com.telnoren.serial.rha.networkcomissioning.RHANetworkStatusRequest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -25,6 +30,9 @@ public class NetworkManagementDialogTest {
     public void formLeaveJoinPermitJoinAndLinkKey() throws Exception {
         RHASerial serial = RHASerial.getInstance();
         GeneralSerialHandler handler = new GeneralSerialHandler();
+        List<IFrame> sent = new CopyOnWriteArrayList<>();
+        RHASerialSendMessageListener sends = sent::add;
+        serial.addSendMessageListener(sends);
         Shell parent = new Shell();
         NetworkManagementDialog dialog = new NetworkManagementDialog(parent);
         try (PtyModule pty = new PtyModule()) {
@@ -39,6 +47,9 @@ public class NetworkManagementDialogTest {
             waitUntil(CurrentNetworkState::isNetworkUp);
             int channel = CurrentNetworkState.getChannel().getValue();
             assertTrue(channel >= 11 && channel <= 25);
+            RHAFormNetwork form = (RHAFormNetwork) sent.stream().filter(f -> f instanceof RHAFormNetwork).findFirst().get();
+            // "Auto" is 03FFF800, channels 11 to 25, least significant byte first on the wire
+            assertArrayEquals(new byte[] { 0x00, (byte) 0xF8, (byte) 0xFF, 0x03 }, form.getChannelMask().getValue());
             assertEquals(String.format("%04x", pty.state().panId), CurrentNetworkState.getPanId().toString());
 
             click(button(s, "Leave Network"));
@@ -66,6 +77,7 @@ public class NetworkManagementDialogTest {
         } finally {
             dialog.close();
             parent.dispose();
+            serial.removeSendMessageListener(sends);
             serial.removeReceiveMessageListener(handler);
             serial.close();
         }
