@@ -1,3 +1,4 @@
+// STAND-IN: the stand-in module's bootloader, which takes a firmware upload; no module exists here.
 package standin;
 
 import com.telnoren.serial.IFrame;

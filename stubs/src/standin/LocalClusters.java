@@ -1,3 +1,4 @@
+// STAND-IN: the stand-in module's own clusters and the remote OTA client; no module exists here.
 package standin;
 
 import com.telnoren.serial.IFrame;

@@ -1,3 +1,4 @@
+// STAND-IN: the stand-in module's own commands; no module exists here.
 package standin;
 
 import com.telnoren.serial.IFrame;

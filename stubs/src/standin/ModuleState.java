@@ -1,3 +1,4 @@
+// STAND-IN: the stand-in module's state, in memory; no module exists here.
 package standin;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// STAND-IN: the clusters of the stand-in's simulated remote devices; no such devices exist here.
 package standin;
 
 import java.io.ByteArrayOutputStream;

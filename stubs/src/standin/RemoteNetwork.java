@@ -1,3 +1,4 @@
+// STAND-IN: the simulated remote devices on the stand-in module's network; no such devices exist here.
 package standin;
 
 import com.telnoren.serial.IFrame;

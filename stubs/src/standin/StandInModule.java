@@ -1,3 +1,4 @@
+// STAND-IN: the ZigBee module that the program drives over its serial port; no module exists here.
 package standin;
 
 import com.telnoren.serial.IFrame;
