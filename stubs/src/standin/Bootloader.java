@@ -86,7 +86,7 @@ public class Bootloader implements StandInModule.Handler {
         b.setImageType(upload.getImageType());
         b.setFileVersion(upload.getFileVersion());
         b.setFileOffset(new UInt32(image.size()));
-        b.setMaximumDataSize(LocalClusters.u8(blockSize));
+        b.setMaximumDataSize(ModuleCore.u8(blockSize));
         module.send(b);
     }
 
@@ -140,8 +140,8 @@ public class Bootloader implements StandInModule.Handler {
 
     private void error(int subError) {
         RHAError e = new RHAError();
-        e.setErrorCondition(LocalClusters.u8(BOOTLOAD_ERROR));
-        e.setSubError(LocalClusters.u8(subError));
+        e.setErrorCondition(ModuleCore.u8(BOOTLOAD_ERROR));
+        e.setSubError(ModuleCore.u8(subError));
         module.send(e);
     }
 }

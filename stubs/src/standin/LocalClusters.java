@@ -37,12 +37,9 @@ import com.telnoren.serial.types.Bitmap8;
 import com.telnoren.serial.types.Boolean;
 import com.telnoren.serial.types.ClusterID;
 import com.telnoren.serial.types.IEEEAddress;
-import com.telnoren.serial.types.NodeId;
-import com.telnoren.serial.types.OctetString;
 import com.telnoren.serial.types.SerialList;
 import com.telnoren.serial.types.UInt16;
 import com.telnoren.serial.types.UInt32;
-import com.telnoren.serial.types.UInt8;
 import com.telnoren.serial.types.UTCTime;
 import com.telnoren.serial.types.ZCLStatusEnum;
 
@@ -55,20 +52,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import static standin.ModuleCore.node;
+import static standin.ModuleCore.octets;
+import static standin.ModuleCore.u8;
+
 /**
- * STAND-IN: the module's own clusters. A ZCL message that reaches one of the module's endpoints —
- * sent by the host to the module's own node id, or handed on from a remote device through
- * toModule — acts on the clusters and attributes that the host added and reaches the host in the
- * frames a module sends for it: identify start/stop, on/off state update, level server commands,
- * received write attribute, passthrough of the registered commands. Also the module's time
- * server clock, the time client (the joined network's time server is the stand-in's clock), and
- * the remote OTA client (the device RemoteNetwork names) that asks the module's OTA server, the
- * host, for a next image at a steady interval and fetches it block by block.
+ * STAND-IN: the module's own clusters. A ZCL message that the host sends to one of the module's
+ * endpoints, at the module's own node id, acts on the clusters and attributes that the host added
+ * and reaches the host in the frames a module sends for it: identify start/stop, on/off state
+ * update, level server commands, received write attribute, passthrough of the registered commands.
+ * Also the module's time server clock, the time client (the joined network's time server is the
+ * stand-in's clock), and the remote OTA client (the device RemoteNetwork names) that asks the
+ * module's OTA server, the host, for a next image at a steady interval and fetches it block by
+ * block.
  */
 public class LocalClusters implements StandInModule.Handler {
 
     /** One ZCL frame: frame control, manufacturer code, sequence number, command and payload. */
-    public record Zcl(int frameControl, int manufacturerCode, int sequence, int command, byte[] payload) {
+    private record Zcl(int frameControl, int manufacturerCode, int sequence, int command, byte[] payload) {
     }
 
     static final int IDENTIFY = 0x0003, ON_OFF = 0x0006, LEVEL = 0x0008, TIME = 0x000A, OTA = 0x0019;
@@ -128,7 +129,7 @@ public class LocalClusters implements StandInModule.Handler {
      * A ZCL command from node source, endpoint sourceEndpoint, that reaches the module's endpoint:
      * acts on the module's cluster and returns the ZCL answer, or null when none is due.
      */
-    public Zcl toModule(int source, int sourceEndpoint, int endpoint, int clusterId, Zcl in) {
+    private Zcl toModule(int source, int sourceEndpoint, int endpoint, int clusterId, Zcl in) {
         ModuleState.Endpoint e = state.endpoint(endpoint);
         if (e == null) {
             return null;
@@ -579,26 +580,12 @@ public class LocalClusters implements StandInModule.Handler {
         }
     }
 
-    static NodeId node(int id) {
-        return new NodeId(new byte[] { (byte) id, (byte) (id >> 8) });
-    }
-
-    static UInt8 u8(int v) {
-        return new UInt8((short) (v & 0xFF));
-    }
-
     static int u16(byte[] b, int i) {
         return (b[i] & 0xFF) | (b[i + 1] & 0xFF) << 8;
     }
 
     static long u32(byte[] b, int i) {
         return (u16(b, i) | (long) u16(b, i + 2) << 16);
-    }
-
-    static OctetString octets(byte[] b) {
-        OctetString o = new OctetString();
-        o.setValue(b);
-        return o;
     }
 
     private static Boolean bool(boolean v) {

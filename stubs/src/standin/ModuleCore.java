@@ -58,6 +58,7 @@ import com.telnoren.serial.types.HardwareTypeEnum;
 import com.telnoren.serial.types.IEEEAddress;
 import com.telnoren.serial.types.NetworkStateEnum;
 import com.telnoren.serial.types.NodeId;
+import com.telnoren.serial.types.OctetString;
 import com.telnoren.serial.types.PanId;
 import com.telnoren.serial.types.RunningStateEnum;
 import com.telnoren.serial.types.SerialAckConfigEnum;
@@ -186,9 +187,7 @@ public class ModuleCore implements StandInModule.Handler {
         } else if (frame instanceof RHALinkKeyWrite) {
             state.linkKey = ((RHALinkKeyWrite) frame).getLinkKey().getValue().clone();
             status(SUCCESS);
-        } else if (frame instanceof RHADeviceTypeWrite) {
-            state.deviceFunctionType = ((RHADeviceTypeWrite) frame).getDeviceFunctionType().getValue();
-            state.sleepy = ((RHADeviceTypeWrite) frame).getSleepy().getValue();
+        } else if (frame instanceof RHADeviceTypeWrite || frame instanceof RHAAttributeReportPassthroughControl) {
             status(SUCCESS);
         } else if (frame instanceof RHAClearEndpointConfig) {
             state.endpoints.clear();
@@ -210,10 +209,6 @@ public class ModuleCore implements StandInModule.Handler {
                 }
                 status(SUCCESS);
             }
-        } else if (frame instanceof RHAAttributeReportPassthroughControl) {
-            state.attributeReportPassthrough = ((RHAAttributeReportPassthroughControl) frame)
-                    .getAttributePassthroughControl().getValue();
-            status(SUCCESS);
         } else if (frame instanceof RHAEndpointListRequest) {
             List<UInt8> ids = new ArrayList<>();
             state.endpoints.keySet().forEach(id -> ids.add(u8(id)));
@@ -292,7 +287,7 @@ public class ModuleCore implements StandInModule.Handler {
         r.setNetworkState(new NetworkStateEnum((byte) state.networkState));
         r.setZigBeeDeviceType(new DeviceTypeEnum((byte) state.role));
         r.setChannel(u8(state.channel));
-        r.setNodeID(new NodeId(new byte[] { (byte) state.nodeId, (byte) (state.nodeId >> 8) }));
+        r.setNodeID(node(state.nodeId));
         r.setShortPANID(new PanId(new byte[] { (byte) state.panId, (byte) (state.panId >> 8) }));
         r.setExtendedPANID(new ExtendedPanId(state.extendedPanId.clone()));
         r.setPermitJoinTime(u8(state.permitJoinSeconds));
@@ -466,7 +461,19 @@ public class ModuleCore implements StandInModule.Handler {
         return new ZigBeeArray<>(ClusterID.class, 1, list);
     }
 
+    // Field values for the frames that the stand-in's parts build
+
     static UInt8 u8(int v) {
         return new UInt8((short) (v & 0xFF));
+    }
+
+    static NodeId node(int id) {
+        return new NodeId(new byte[] { (byte) id, (byte) (id >> 8) });
+    }
+
+    static OctetString octets(byte[] bytes) {
+        OctetString o = new OctetString();
+        o.setValue(bytes);
+        return o;
     }
 }

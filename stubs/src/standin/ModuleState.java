@@ -73,9 +73,6 @@ public class ModuleState {
     public int runningState = 0x00;      // RunningStateEnum
     public int configurationState = 0x00; // ConfigurationStateEnum
     public boolean serialAck;
-    public int deviceFunctionType;
-    public int sleepy;
-    public int attributeReportPassthrough;
     public final Map<Integer, Endpoint> endpoints = new TreeMap<>();
 
     // Network
@@ -108,8 +105,6 @@ public class ModuleState {
         permitJoinSeconds = 0;
         linkKey = "ZigBeeAlliance09".getBytes();
         endpoints.clear();
-        deviceFunctionType = 0;
-        sleepy = 0;
         configurationState = 0x00;
     }
 

@@ -32,7 +32,6 @@ import com.telnoren.serial.types.ClusterID;
 import com.telnoren.serial.types.DeviceUpdateEventEnum;
 import com.telnoren.serial.types.IEEEAddress;
 import com.telnoren.serial.types.NodeId;
-import com.telnoren.serial.types.OctetString;
 import com.telnoren.serial.types.SerialList;
 import com.telnoren.serial.types.UInt16;
 import com.telnoren.serial.types.ZCLStatusEnum;
@@ -44,6 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static standin.ModuleCore.node;
+import static standin.ModuleCore.octets;
 import static standin.ModuleCore.u8;
 
 /**
@@ -526,16 +527,6 @@ public class RemoteNetwork implements StandInModule.Handler {
 
     private static int id(NodeId n) {
         return (n.getValue()[0] & 0xFF) | (n.getValue()[1] & 0xFF) << 8;
-    }
-
-    private static NodeId node(int id) {
-        return new NodeId(new byte[] { (byte) id, (byte) (id >> 8) });
-    }
-
-    private static OctetString octets(byte[] bytes) {
-        OctetString o = new OctetString();
-        o.setValue(bytes);
-        return o;
     }
 
     /** Wire order of a big-endian hex EUI64. */
