@@ -1,3 +1,4 @@
+// STAND-IN: the stand-in module's bootloader, which takes a firmware upload; no module exists here.
 package standin;
 
 import com.telnoren.serial.IFrame;
@@ -85,7 +86,7 @@ public class Bootloader implements StandInModule.Handler {
         b.setImageType(upload.getImageType());
         b.setFileVersion(upload.getFileVersion());
         b.setFileOffset(new UInt32(image.size()));
-        b.setMaximumDataSize(LocalClusters.u8(blockSize));
+        b.setMaximumDataSize(ModuleCore.u8(blockSize));
         module.send(b);
     }
 
@@ -139,8 +140,8 @@ public class Bootloader implements StandInModule.Handler {
 
     private void error(int subError) {
         RHAError e = new RHAError();
-        e.setErrorCondition(LocalClusters.u8(BOOTLOAD_ERROR));
-        e.setSubError(LocalClusters.u8(subError));
+        e.setErrorCondition(ModuleCore.u8(BOOTLOAD_ERROR));
+        e.setSubError(ModuleCore.u8(subError));
         module.send(e);
     }
 }
