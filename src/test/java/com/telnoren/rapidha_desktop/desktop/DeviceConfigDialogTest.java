@@ -17,10 +17,9 @@ import com.telnoren.serial.rha.utility.RHAModuleInfoRequest;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 import org.xml.sax.SAXException;
@@ -59,8 +58,9 @@ public class DeviceConfigDialogTest {
             dialog.open();
             click(button(dialog.getShell(), "Enter Configuration Mode"));
             waitUntil(() -> button(dialog.getShell(), "Select and Configure Device").getEnabled());
-            typeIntoFileChooser(config.getPath());
+            AtomicBoolean chosen = typeIntoFileChooser(config.getPath());
             click(button(dialog.getShell(), "Select and Configure Device"));
+            chosen.set(true);
             click(button(dialog.getShell(), "OK"));
 
             List<EndpointDescriptor> endpoints = LocalModuleInfo.localDeviceDescriptor.endpointList;
@@ -101,37 +101,33 @@ public class DeviceConfigDialogTest {
         }
     }
 
-    /** Types the path into the file chooser that opens next, as a user would, and confirms it. */
-    private static void typeIntoFileChooser(String path) {
-        Display display = Display.getDefault();
+    /**
+     * Types the path into the file chooser that opens next, as a user would (with xdotool), and
+     * presses Enter until the test sets the flag that it returns (the first Enter may only close the
+     * field's completion).
+     */
+    private static AtomicBoolean typeIntoFileChooser(String path) {
+        AtomicBoolean chosen = new AtomicBoolean();
         new Thread(() -> {
             try {
-                Thread.sleep(1500);
-                post(display, SWT.CTRL, 'l'); // the location field
-                for (char c : path.toCharArray()) {
-                    post(display, 0, c);
+                Thread.sleep(3000); // the chooser opens
+                xdotool("key", "ctrl+l", "type", "--delay", "20", path); // the location field
+                for (int i = 0; i < 20 && !chosen.get(); i++) {
+                    Thread.sleep(500);
+                    if (!chosen.get()) {
+                        xdotool("key", "Return");
+                    }
                 }
-                Thread.sleep(500); // the field's completion first
-                post(display, 0, SWT.CR);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }).start();
+        return chosen;
     }
 
-    /** Presses and releases the key, with the modifier key held when one is given. */
-    private static void post(Display display, int modifier, char c) throws InterruptedException {
-        int[][] steps = { { SWT.KeyDown, modifier, 0 }, { SWT.KeyDown, 0, c }, { SWT.KeyUp, 0, c },
-                { SWT.KeyUp, modifier, 0 } };
-        for (int[] step : steps) {
-            if (step[1] != 0 || step[2] != 0) {
-                Event key = new Event();
-                key.type = step[0];
-                key.keyCode = step[1];
-                key.character = (char) step[2];
-                display.post(key);
-            }
-        }
-        Thread.sleep(20);
+    private static void xdotool(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("xdotool"));
+        command.addAll(List.of(args));
+        new ProcessBuilder(command).inheritIO().start().waitFor();
     }
 }

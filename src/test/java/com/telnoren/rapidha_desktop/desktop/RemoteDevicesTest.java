@@ -109,7 +109,7 @@ public class RemoteDevicesTest {
         try {
             panel.txtAttributeValue.setText("70000"); // more than the type's two bytes
             Ui.click(panel.btnWriteAttribute);
-            assertTrue(Ui.pump(1000, () -> Ui.dialogs.contains("Bad Value")));
+            Ui.waitUntil(() -> Ui.dialogs.contains("Bad Value"));
             assertEquals(0, writes.get());
         } finally {
             serial.removeSendMessageListener(listener);
@@ -226,7 +226,7 @@ public class RemoteDevicesTest {
 
         texts.get(2).setText("0G");
         Ui.click(Ui.button(shell, "Send"));
-        assertTrue(Ui.pump(1000, () -> Ui.dialogs.stream().anyMatch(d -> d.startsWith("The Hexadecimal values entered are invalid."))));
+        Ui.waitUntil(() -> Ui.dialogs.stream().anyMatch(d -> d.startsWith("The Hexadecimal values entered are invalid.")));
         texts.get(2).setText(nwk);
 
         texts.get(0).setText("7777"); // no such node
@@ -247,7 +247,7 @@ public class RemoteDevicesTest {
         Ui.select(steps, steps.getItem(0));
         panel.txtAttributeValue.setText("70000"); // more than the type's two bytes
         Ui.click(panel.btnMsgWriteAttribute);
-        assertTrue(Ui.pump(1000, () -> Ui.dialogs.contains("Bad Value")));
+        Ui.waitUntil(() -> Ui.dialogs.contains("Bad Value"));
         panel.txtAttributeValue.setText("2300");
         Ui.click(panel.btnMsgWriteAttribute);
         panel.txtScheduleIterationsValue.setText("2");
