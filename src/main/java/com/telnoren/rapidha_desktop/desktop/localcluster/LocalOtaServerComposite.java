@@ -281,26 +281,11 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 				final OtaStatusEntry otaStatusEntry = (OtaStatusEntry)cell.getElement();
 				ProgressBar progressBar;
 
-				// The bar is created on the first update for an entry but is placed into the cell
-				// only from the next update on. Each later update attaches a new TableEditor and
-				// dispose listener.
+				// One bar per entry, placed into the cell and set on every update. Each update
+				// attaches a new TableEditor and dispose listener.
 				if (progressBars.containsKey(otaStatusEntry)) 
 				{
 					progressBar = progressBars.get(otaStatusEntry);
-					progressBar.setSelection(otaStatusEntry.getProgress());
-					
-					final TableEditor editor = new TableEditor(item.getParent());
-					editor.grabHorizontal = true;
-					editor.grabVertical = true;
-					editor.setEditor(progressBar, item, cell.getColumnIndex());
-					editor.layout();
-					
-					item.addDisposeListener(new DisposeListener() {
-						@Override
-						public void widgetDisposed(DisposeEvent event) {
-							editor.getEditor().dispose();
-						}
-					});
 				} 
 				else 
 				{	
@@ -308,6 +293,20 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 					
 					progressBars.put(otaStatusEntry, progressBar);
 				}
+				progressBar.setSelection(otaStatusEntry.getProgress());
+				
+				final TableEditor editor = new TableEditor(item.getParent());
+				editor.grabHorizontal = true;
+				editor.grabVertical = true;
+				editor.setEditor(progressBar, item, cell.getColumnIndex());
+				editor.layout();
+				
+				item.addDisposeListener(new DisposeListener() {
+					@Override
+					public void widgetDisposed(DisposeEvent event) {
+						editor.getEditor().dispose();
+					}
+				});
 			}
 			
 		});

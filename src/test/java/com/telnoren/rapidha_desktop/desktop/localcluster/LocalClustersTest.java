@@ -47,6 +47,7 @@ import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +187,7 @@ public class LocalClustersTest {
         assertEquals(0, offer.getStatus().getValue());
         assertEquals(2, offer.getFileVersion().getValue());
         assertEquals(156, offer.getImageSize().getValue());
+        waitUntil(() -> all(server.composite, ProgressBar.class).stream().anyMatch(b -> b.getBounds().width > 0)); // in its cell at once
         RHAOTAImageBlockResponse first = served(0);
         assertArrayEquals(Arrays.copyOfRange(file, 0, 50), first.getData().getValue());
         RHAOTAImageBlockResponse end = served(150);
