@@ -207,6 +207,7 @@ public class GroupServerComposite extends ClusterComposite {
 				public void run() {
 					if(zclStatus != null) {
 						lblCommandStatus.setText(zclStatus.toString());
+						composite.layout();
 					}
 				}
 			});
@@ -223,6 +224,7 @@ public class GroupServerComposite extends ClusterComposite {
 				public void run() {
 					if(zclStatus != null) {
 						lblCommandStatus.setText(zclStatus.toString());
+						composite.layout();
 					}
 				}
 			});
@@ -251,6 +253,7 @@ public class GroupServerComposite extends ClusterComposite {
 				public void run() {
 					if(zclStatus != null) {
 						lblCommandStatus.setText(zclStatus.toString());
+						composite.layout();
 						
 						// The group id and name fields change only on SUCCESS. Any other known
 						// status updates just the label.

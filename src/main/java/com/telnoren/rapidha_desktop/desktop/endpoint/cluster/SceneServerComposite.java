@@ -302,6 +302,7 @@ public class SceneServerComposite extends ClusterComposite {
             public void run() {
                 if(status != null) {
                     lblSceneStatus.setText(status.toString());
+                    composite.layout();
                 }
             }
         });
