@@ -72,7 +72,7 @@ public class ProductionTestShell implements RHASerialMessageListener {
 		serialIO.addReceiveMessageListener(RHAStartupSyncRequest.class, this);
 		serialIO.addReceiveMessageListener(RHANetworkStatusResponse.class, this);
 		serialIO.addReceiveMessageListener(RHAModuleInfoResponse.class, this);
-		shell.setSize(330, 345);
+		shell.setSize(420, 480);
 		shell.setText("RapidHA Production Testing");
 		shell.setLayout(new FormLayout());
 
@@ -192,17 +192,16 @@ public class ProductionTestShell implements RHASerialMessageListener {
 		euiText.setEditable(false);
 		FormData fd_euiText = new FormData();
 		fd_euiText.left = new FormAttachment(lblEui, 7);
-		fd_euiText.right = new FormAttachment(100, -79);
+		fd_euiText.right = new FormAttachment(100, -10);
 		fd_euiText.top = new FormAttachment(versionText, 6);
 		euiText.setLayoutData(fd_euiText);
 
 		channelList = new Combo(shell, SWT.NONE);
-		fd_btnJoinNetwork.top = new FormAttachment(0, 107);
+		fd_btnJoinNetwork.top = new FormAttachment(channelList, 0, SWT.TOP);
 		fd_btnJoinNetwork.left = new FormAttachment(channelList, 23);
 		FormData fd_combo = new FormData();
-		fd_combo.bottom = new FormAttachment(100, -103);
 		fd_combo.top = new FormAttachment(euiText, 12);
-		fd_combo.right = new FormAttachment(portListCombo, 49, SWT.RIGHT);
+		fd_combo.right = new FormAttachment(portListCombo, 77, SWT.RIGHT);
 		fd_combo.left = new FormAttachment(portButton, 0, SWT.LEFT);
 		channelList.setLayoutData(fd_combo);
 
@@ -230,7 +229,6 @@ public class ProductionTestShell implements RHASerialMessageListener {
 		lblNetworkState.setText("Network State:");
 
 		btnRestoreToDefault = new Button(shell, SWT.NONE);
-		fd_networkStateText.bottom = new FormAttachment(btnRestoreToDefault, -102);
 		btnRestoreToDefault.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
@@ -239,14 +237,12 @@ public class ProductionTestShell implements RHASerialMessageListener {
 			}
 		});
 		FormData fd_btnRestoreToDefault = new FormData();
-		fd_btnRestoreToDefault.bottom = new FormAttachment(100, -10);
 		fd_btnRestoreToDefault.left = new FormAttachment(portButton, 0, SWT.LEFT);
 		btnRestoreToDefault.setLayoutData(fd_btnRestoreToDefault);
 		btnRestoreToDefault.setText("Restore to Default");
 
 		lblChannel_1 = new Label(shell, SWT.NONE);
 		FormData fd_lblChannel_1 = new FormData();
-		fd_lblChannel_1.top = new FormAttachment(lblNetworkState, 15);
 		fd_lblChannel_1.right = new FormAttachment(portListCombo, 0, SWT.RIGHT);
 		lblChannel_1.setLayoutData(fd_lblChannel_1);
 		lblChannel_1.setText("Channel:");
@@ -255,10 +251,11 @@ public class ProductionTestShell implements RHASerialMessageListener {
 		channelText.setText("");
 		channelText.setEditable(false);
 		FormData fd_channelText = new FormData();
-		fd_channelText.top = new FormAttachment(lblChannel_1, -3, SWT.TOP);
+		fd_channelText.top = new FormAttachment(networkStateText, 6);
 		fd_channelText.left = new FormAttachment(portButton, 0, SWT.LEFT);
 		fd_channelText.right = new FormAttachment(portButton, 0, SWT.RIGHT);
 		channelText.setLayoutData(fd_channelText);
+		fd_lblChannel_1.top = new FormAttachment(channelText, 3, SWT.TOP);
 
 		panIdText = new Text(shell, SWT.BORDER | SWT.READ_ONLY);
 		FormData fd_panIdText = new FormData();
@@ -281,6 +278,7 @@ public class ProductionTestShell implements RHASerialMessageListener {
 		fd_xpanText.top = new FormAttachment(panIdText, 6);
 		fd_xpanText.left = new FormAttachment(portButton, 0, SWT.LEFT);
 		xpanText.setLayoutData(fd_xpanText);
+		fd_btnRestoreToDefault.top = new FormAttachment(xpanText, 12);
 
 		lblXpanId = new Label(shell, SWT.NONE);
 		FormData fd_lblXpanId = new FormData();
