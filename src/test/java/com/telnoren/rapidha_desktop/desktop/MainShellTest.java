@@ -112,13 +112,13 @@ public class MainShellTest {
         Button open = Ui.button(shell, "Open");
         Ui.click(open);
 
-        List<EndpointDescriptor> endpoints = LocalModuleInfo.localDeviceDescriptor.endpointList;
         waitUntil(() -> Ui.dialogs.contains("Device Config:") // the device configuration dialog, closed
                 && shows(shell, Label.class, "Firmware v1.4.2") && shows(shell, Label.class, "Application v1.0.7")
                 && shows(shell, Text.class, "000d6f00000e5702") && shows(shell, Text.class, "Up")
                 && shows(shell, Label.class, "Network Up | Channel: 15 | PAN ID: 0x1A62")
-                && endpoints.size() == 1 && endpoints.get(0).clientClusterList.getSize() == 1);
+                && endpoints().size() == 1 && endpoints().get(0).clientClusterList.getSize() == 1);
         Ui.pump(500);
+        List<EndpointDescriptor> endpoints = endpoints();
         assertFalse(pty.state().serialAck);
         assertEquals(1, endpoints.size());
         assertEquals(0x0006, endpoints.get(0).serverClusterList.get(0).getClusterID().getValue());
@@ -138,6 +138,11 @@ public class MainShellTest {
         assertFalse(shows(shell, Label.class, "Firmware v") || shows(shell, Label.class, "Application v")
                 || shows(shell, Text.class, "000d6f") || shows(shell, Text.class, "Up"));
         assertEquals("Open", open.getText());
+    }
+
+    /** The module's own endpoints, as the program holds them now. */
+    private static List<EndpointDescriptor> endpoints() {
+        return LocalModuleInfo.localDeviceDescriptor.endpointList;
     }
 
     /** Whether a control of the type shows a text that starts so. */
