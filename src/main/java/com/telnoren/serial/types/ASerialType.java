@@ -61,6 +61,17 @@ public abstract class ASerialType {
 		return Arrays.equals(getBytes(), ((ASerialType) other).getBytes());
 	}
 
+	/**
+	 * The value's bytes from index from on, two lowercase hex digits each: {0x0A, 0xFF} gives "0aff".
+	 */
+	protected String hex(int from) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = from; i < value.length; i++) {
+			sb.append(String.format("%02x", value[i] & 0xFF));
+		}
+		return sb.toString();
+	}
+
 	@Override
 	public int hashCode() {
 		return 31 * getClass().hashCode() + Arrays.hashCode(getBytes());

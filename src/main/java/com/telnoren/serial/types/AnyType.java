@@ -91,11 +91,7 @@ public class AnyType extends AZigBeeType {
 		if (t != null) {
 			return t.toString();
 		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 1; i < value.length; i++) {
-			sb.append(String.format("%02x", value[i] & 0xFF));
-		}
-		return sb.toString();
+		return hex(1);
 	}
 
 	@Override

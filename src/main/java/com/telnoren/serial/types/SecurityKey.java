@@ -29,11 +29,7 @@ public class SecurityKey extends AZigBeeType {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : value) {
-			sb.append(String.format("%02x", b & 0xFF));
-		}
-		return sb.toString();
+		return hex(0);
 	}
 
 	@Override

@@ -19,11 +19,7 @@ public class SerialOctetString extends ASerialType {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : value) {
-			sb.append(String.format("%02x", b & 0xFF));
-		}
-		return sb.toString();
+		return hex(0);
 	}
 
 	@Override
