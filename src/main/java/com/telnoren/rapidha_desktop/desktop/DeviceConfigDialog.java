@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -179,6 +180,11 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
 		newShell.setText("Device Configuration");
+	}
+
+	@Override
+	protected void handleShellCloseEvent() {
+		okPressed();
 	}
 
 	@Override
@@ -501,7 +507,8 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 			calendar.set(Calendar.MILLISECOND, 0);
 			// Example: 2000-01-02 00:00:00 local gives 86400000 ms, which divides down to 86400
 			// seconds.
-			long seconds = now.getTime()-calendar.getTimeInMillis();
+			long seconds = now.getTime()-calendar.getTimeInMillis()
+					+ TimeZone.getDefault().getOffset(now.getTime()) - TimeZone.getDefault().getOffset(calendar.getTimeInMillis());
 			seconds /= 1000;
 			System.out.println("Local Time="+seconds);
 			UInt32 localTime = new UInt32(seconds);
