@@ -36,7 +36,6 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
@@ -99,7 +98,7 @@ public class DevicePanel implements RHASerialMessageListener, DeviceTreeUpdateLi
 
         // Shown while the selected device is still being discovered //
         deviceDetailWaitForDiscoveryStack = new Composite(deviceDetailComposite, SWT.BORDER);
-        deviceDetailWaitForDiscoveryStack.setCursor(new Cursor(Display.getCurrent(), SWT.CURSOR_WAIT));
+        deviceDetailWaitForDiscoveryStack.setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT));
         deviceDetailWaitForDiscoveryStack.setLayout(new RowLayout());
         Label lblWaitForDiscovery = new Label(deviceDetailWaitForDiscoveryStack, SWT.NONE);
         lblWaitForDiscovery.setText("Waiting to finish discovery");
@@ -243,20 +242,28 @@ public class DevicePanel implements RHASerialMessageListener, DeviceTreeUpdateLi
                         }
                     });
                 }
-                // A new editor is attached on every update() call, and it places the cached button
-                // over this item's cell.
-                final TableEditor editor = new TableEditor(item.getParent());
-                editor.grabHorizontal = true;
-                editor.grabVertical = true;
+                // One editor is kept per table item, and it places the cached button over this
+                // item's cell.
+                TableEditor editor = (TableEditor) item.getData("leaveEditor");
+                if (editor == null) {
+                    final TableEditor newEditor = new TableEditor(item.getParent());
+                    newEditor.grabHorizontal = true;
+                    newEditor.grabVertical = true;
+                    item.setData("leaveEditor", newEditor);
+                    // Dispose the editor and its control when the row goes away
+                    item.addDisposeListener(new DisposeListener() {
+                        @Override
+                        public void widgetDisposed(DisposeEvent event) {
+                            if (newEditor.getEditor() != null) {
+                                newEditor.getEditor().dispose();
+                            }
+                            newEditor.dispose();
+                        }
+                    });
+                    editor = newEditor;
+                }
                 editor.setEditor(button, item, cell.getColumnIndex());
                 editor.layout();
-                // Dispose the editor's control when the row goes away
-                item.addDisposeListener(new DisposeListener() {
-                    @Override
-                    public void widgetDisposed(DisposeEvent event) {
-                        editor.getEditor().dispose();
-                    }
-                });
             }
         });
 
@@ -386,6 +393,16 @@ public class DevicePanel implements RHASerialMessageListener, DeviceTreeUpdateLi
         // refresh path as a tree update redraws the table.
         deviceTreeUpdater.stopDiscoverTimer();
         deviceTree.clear();
+        Display.getDefault().asyncExec(new Runnable() {
+            @Override
+            public void run() {
+                // The old pages are only dropped from the cache, as their panels keep listening
+                // and may still have updates queued.
+                deviceCompositeList.clear();
+                deviceDetailStackLayout.topControl = deviceDetailDefaultStack;
+                deviceDetailComposite.layout();
+            }
+        });
         deviceTreeUpdateCallback();
     }
 

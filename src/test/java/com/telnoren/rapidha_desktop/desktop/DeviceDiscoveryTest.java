@@ -3,7 +3,7 @@ package com.telnoren.rapidha_desktop.desktop;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.telnoren.rapidha_desktop.Ui;
@@ -95,7 +95,7 @@ public class DeviceDiscoveryTest {
             panel.startDeviceTreeDiscovery();
             Ui.waitUntil(() -> discovered(3));
             checkDevices();
-            assertSame(page, select(panel, light));
+            assertNotSame(page, select(panel, light)); // a page for the new descriptor
 
             panel.sendLeaveRequest(node(lock));
             Ui.waitUntil(() -> tree.getNodes().size() == 2);
