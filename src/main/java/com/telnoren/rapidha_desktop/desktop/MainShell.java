@@ -128,7 +128,11 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
         {
             // Load build version from manifest file
             URL url = cl.getResource("META-INF/MANIFEST.MF");
-            Manifest manifest = new Manifest(url.openStream());
+            Manifest manifest;
+            try (InputStream manifestStream = url.openStream())
+            {
+                manifest = new Manifest(manifestStream);
+            }
             Attributes mainAttribs = manifest.getMainAttributes();
             String version = mainAttribs.getValue("Implementation-Build");
             shell.setText("RapidHA Desktop v" + version);
@@ -144,6 +148,14 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
         InputStream stream = MainShell.class.getResourceAsStream("/res/RapidHA.ico");
         Image imgTrayIcon = new Image(display, stream);
+        try
+        {
+            stream.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         shell.setImage(imgTrayIcon);
 
         // Menu
@@ -211,7 +223,7 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
         // Schedule device tree panel
         CTabItem deviceSchedTabItem = new CTabItem(mainTabFolder, SWT.NONE);
-        deviceSchedTabItem.setText("Devices");
+        deviceSchedTabItem.setText("Device Schedule");
         Composite deviceSchedTabComposite = new Composite(mainTabFolder, SWT.NONE);
         deviceSchedTabItem.setControl(deviceSchedTabComposite);
         dvcSchedPanel = new DeviceSchedulePanel(deviceSchedTabComposite);
@@ -372,6 +384,14 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
         // The leading "/" makes the path absolute.
         InputStream iS = MainShell.class.getResourceAsStream(mmbHorizRes);
         Image logoImage = new Image(display, iS);
+        try
+        {
+            iS.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         lblTopLogo.setImage(logoImage);
 
         AbstractList<String> portNameList = RHASerial.listPortNames();

@@ -104,7 +104,7 @@ public class MainShellTest {
                 .filter(each -> each.getText().startsWith("RapidHA Desktop v")).findFirst().get();
         assertNotNull(shell.getImage());
         assertNotNull(find(shell, Label.class, l -> l.getImage() != null)); // the logo
-        assertEquals(List.of("Devices", "ZCL Message", "ZDO Message", "Devices"), Arrays.stream(
+        assertEquals(List.of("Devices", "ZCL Message", "ZDO Message", "Device Schedule"), Arrays.stream(
                 find(shell, CTabFolder.class, t -> true).getItems()).map(CTabItem::getText).toList());
         Combo ports = find(shell, Combo.class, c -> true);
         assertTrue(ports.indexOf(pty.port()) >= 0);
