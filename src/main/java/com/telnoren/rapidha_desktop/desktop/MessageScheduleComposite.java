@@ -115,8 +115,8 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
 
     private SashForm sashForm;
 
-    private boolean waitForReadResponse = false;
-    private boolean waitForWriteResponse = false;
+    private volatile boolean waitForReadResponse = false;
+    private volatile boolean waitForWriteResponse = false;
     private Group grpClustersAndAttributes;
     private Group grpNodesAndFrames;
     private Label lblSendStatus;
@@ -199,11 +199,11 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
             public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
                 setupIFrame = setupAttributeRead();
                 if (setupIFrame != null) {
-                    serialIO.sendMessage(setupIFrame);
                     // Any read attribute response that arrives while this flag is set is taken as
                     // the answer. No sequence number is compared, and the flag is cleared by the
                     // first one.
                     waitForReadResponse = true;
+                    serialIO.sendMessage(setupIFrame);
                     System.out.println("Sent Read Attribute");
                 }
                 else
@@ -218,8 +218,8 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                 // request; the response flag is set either way.
                 setupIFrame = setupAttributeWrite();
                 if (setupIFrame != null) {
-                    serialIO.sendMessage(setupIFrame);
                     waitForWriteResponse = true;
+                    serialIO.sendMessage(setupIFrame);
                     System.out.println("Sent Write Attribute");
                 }
                 else
@@ -342,9 +342,11 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                     // On a non-success status, the status name is shown in the value box instead
                     // of a value.
                     if (rar.getAttributeResponseRecord().getZclstatus().getValue() != ZCLStatus.SUCCESS.getValue()) {
-                        txtAttributeValue.setText(
-                                ZCLStatus.getInstance(rar.getAttributeResponseRecord().getZclstatus().getValue())
-                                        .toString());
+                        ZCLStatus readStatus = ZCLStatus
+                                .getInstance(rar.getAttributeResponseRecord().getZclstatus().getValue());
+                        txtAttributeValue.setText(readStatus != null ? readStatus.toString()
+                                : "0x" + RHASerialUtil.bytesToHex(new byte[] {
+                                        (byte) rar.getAttributeResponseRecord().getZclstatus().getValue() }));
                         return;
                     }
                     attributeValueText = "";
@@ -495,12 +497,19 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                         // The new step is added after the selected node, and getNext is taken as
                         // that new step. It gets the counter as its label and the delay field, in
                         // ms, as its post delay.
+                        // Get a delay value and apply to node as post delay
+                        int value;
+                        try {
+                            value = Integer.parseInt(txtDelayValue.getText());
+                        }
+                        catch (NumberFormatException ex) {
+                            popupError("Enter a whole number of milliseconds as the delay.");
+                            return;
+                        }
                         msgTreeASerialCommNode.addSequential(list);
                         // The counter is shared by reads and writes, so the first scheduled step
                         // of either kind is labelled "0".
                         msgTreeASerialCommNode.getNext().setLabel("" + nodeCounter);
-                        // Get a delay value and apply to node as post delay
-                        int value = Integer.parseInt(txtDelayValue.getText());
                         msgTreeASerialCommNode.getNext().setPostDelay(value);
                         nodeCounter++;
                     }
@@ -529,9 +538,16 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                     LinkedList<SerialFrameNode> list = new LinkedList<SerialFrameNode>();
                     list.add(serialNode);
                     if (msgTreeASerialCommNode != null) {
+                        int value;
+                        try {
+                            value = Integer.parseInt(txtDelayValue.getText());
+                        }
+                        catch (NumberFormatException ex) {
+                            popupError("Enter a whole number of milliseconds as the delay.");
+                            return;
+                        }
                         msgTreeASerialCommNode.addSequential(list);
                         msgTreeASerialCommNode.getNext().setLabel("" + nodeCounter);
-                        int value = Integer.parseInt(txtDelayValue.getText());
                         msgTreeASerialCommNode.getNext().setPostDelay(value);
                         nodeCounter++;
                     }
@@ -551,11 +567,22 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
 
             @Override
             public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
+                if (t != null && t.isAlive()) {
+                    popupError("The previous schedule is still stopping.");
+                    return;
+                }
                 System.out.print("Starting Schedule");
 
                 // Zero or a negative count runs no passes, because the loop in ExecuteSchedule
                 // counts down while above 0.
-                int value = Integer.parseInt(txtScheduleIterationsValue.getText());
+                int value;
+                try {
+                    value = Integer.parseInt(txtScheduleIterationsValue.getText());
+                }
+                catch (NumberFormatException ex) {
+                    popupError("Enter a whole number of iterations.");
+                    return;
+                }
                 // The schedule runs on its own thread so the UI thread stays free to process
                 // incoming frames.
                 t = new Thread(new ExecuteSchedule(value));
@@ -575,9 +602,10 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                 btnMsgStopExcuteSchedule.setEnabled(false);
                 btnMsgStartExcuteSchedule.setEnabled(true);
                 // Waits at most 3000 ms for the schedule thread and blocks the UI thread
-                // meanwhile. The thread is not interrupted, and the buttons are flipped before the
-                // wait.
+                // meanwhile. The thread is interrupted so it ends after the current pass, and the
+                // buttons are flipped before the wait.
                 if (t != null && t.isAlive()) {
+                    t.interrupt();
                     try {
                         t.join(3000);
                     }
@@ -607,7 +635,7 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
             // A new pool is created for each Start press.
             ForkJoinPool fjPool = new ForkJoinPool();
 
-            for (int i = iterations; i > 0; i--) {
+            for (int i = iterations; i > 0 && !Thread.currentThread().isInterrupted(); i--) {
                 // invoke blocks until the pass completes, so passes never overlap and run strictly
                 // in sequence.
                 fjPool.invoke(new SerialCommScheduleRunner(messageScheduleRoot));
