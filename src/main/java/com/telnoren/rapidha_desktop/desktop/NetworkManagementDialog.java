@@ -463,7 +463,7 @@ public class NetworkManagementDialog extends Dialog implements RHASerialMessageL
 					// inside the handler.
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
-							MessageDialog.openError(new Shell(), "Error Status", "APS Link Key must be a valid 16 byte hexadecimal value");
+							MessageDialog.openError(getShell(), "Error Status", "APS Link Key must be a valid 16 byte hexadecimal value");
 						}
 					});
 				}
@@ -499,7 +499,7 @@ public class NetworkManagementDialog extends Dialog implements RHASerialMessageL
 				} catch (NumberFormatException nfe) {
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
-							MessageDialog.openError(new Shell(), "Error Status", "APS Link Key must be a valid 16 byte hexadecimal value");
+							MessageDialog.openError(getShell(), "Error Status", "APS Link Key must be a valid 16 byte hexadecimal value");
 						}
 					});
 				}
