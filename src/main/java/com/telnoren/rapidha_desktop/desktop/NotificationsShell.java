@@ -6,6 +6,7 @@ import com.telnoren.rapidha_desktop.serial.RHASerialUtil;
 import com.telnoren.serial.IFrame;
 import com.telnoren.serial.rha.ARHAFrame;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -70,7 +71,15 @@ public class NotificationsShell implements RHASerialMessageListener
 
 		// Set the application tray icon
 		InputStream stream = MainShell.class.getResourceAsStream("/res/RapidHA.ico");
-		Image imgTrayIcon = new Image(display, stream);
+		final Image imgTrayIcon = new Image(display, stream);
+		try
+		{
+			stream.close();
+		}
+		catch (IOException e)
+		{
+			// The image is already loaded
+		}
 		shell.setImage(imgTrayIcon);
 
 		// Add some controls
@@ -87,9 +96,16 @@ public class NotificationsShell implements RHASerialMessageListener
 	    // Open the shell
 		shell.open();
 		
-		// Dispose tray icon image
-		if (imgTrayIcon != null)
-			imgTrayIcon.dispose();
+		// Dispose tray icon image when the shell is disposed
+		shell.addListener(SWT.Dispose, new Listener()
+		{
+			@Override
+			public void handleEvent(Event event)
+			{
+				if (imgTrayIcon != null)
+					imgTrayIcon.dispose();
+			}
+		});
 		
 		shell.addListener(SWT.Close, new Listener()
 		{
@@ -205,6 +221,10 @@ public class NotificationsShell implements RHASerialMessageListener
 			@Override
 			public void run()
 			{
+				if (eventLogText.isDisposed())
+				{
+					return;
+				}
 				// The offset is read before the append so a style range would cover exactly the
 				// new line.
 				int start = eventLogText.getText().length();
