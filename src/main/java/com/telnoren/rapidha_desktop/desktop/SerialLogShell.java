@@ -100,7 +100,12 @@ public class SerialLogShell implements RHASerialMessageListener, RHASerialSendMe
 
 		// Set the application tray icon
 		InputStream stream = MainShell.class.getResourceAsStream("/res/RapidHA.ico");
-		Image imgTrayIcon = new Image(display, stream);
+		final Image imgTrayIcon = new Image(display, stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		shell.setImage(imgTrayIcon);
 		
 		// Add some controls
@@ -297,9 +302,16 @@ public class SerialLogShell implements RHASerialMessageListener, RHASerialSendMe
 	    // Open the shell
 		shell.open();
 		
-		// Dispose tray icon image
-		if (imgTrayIcon != null)
-			imgTrayIcon.dispose();
+		// Dispose tray icon image when the shell is disposed
+		shell.addListener(SWT.Dispose, new Listener()
+		{
+			@Override
+			public void handleEvent(Event event)
+			{
+				if (imgTrayIcon != null)
+					imgTrayIcon.dispose();
+			}
+		});
 		
 		// Flushes and closes the file before the shell is disposed. Later updateSerialLog calls
 		// then stop at the isDisposed check.
@@ -355,8 +367,9 @@ public class SerialLogShell implements RHASerialMessageListener, RHASerialSendMe
 	@Override
 	public void receiveMessage(IFrame f)
 	{
-		if(null != logTimer){
-			logTimer.cancel();
+		Timer current = logTimer;
+		if(null != current){
+			current.cancel();
 		}
 		logTimer = null;
 
@@ -377,9 +390,10 @@ public class SerialLogShell implements RHASerialMessageListener, RHASerialSendMe
 	@Override
 	public void receiveBytes(byte[] f)
 	{
-		if (null != logTimer)
+		Timer current = logTimer;
+		if (null != current)
 		{
-			logTimer.cancel();
+			current.cancel();
 		}
 
 		synchronized (logBuilder)
@@ -394,18 +408,19 @@ public class SerialLogShell implements RHASerialMessageListener, RHASerialSendMe
 		}
 		else
 		{
-			logTimer = new Timer("Serial Log task");;
+			final Timer timer = new Timer("Serial Log task");;
+			logTimer = timer;
 						
-			logTimer.schedule(new TimerTask()
+			timer.schedule(new TimerTask()
 			{
 				@Override
 				public void run()
 				{
 					flushLogBuilder();
-					if(null != logTimer){
-						logTimer.cancel();
+					timer.cancel();
+					if(logTimer == timer){
+						logTimer = null;
 					}
-					logTimer = null;
 				}
 			}, (100));
 		}
