@@ -54,10 +54,10 @@ public class ZclCustomMessageComposite implements RHASerialMessageListener {
     private Label lblSendStatus;
     private Text txtRespOutput;
 
-    private boolean waitForApsAck = false;
-    private boolean waitForResponse = false;
-    private short sentSequenceNumber;
-    private boolean sentUnicast = true;
+    private volatile boolean waitForApsAck = false;
+    private volatile boolean waitForResponse = false;
+    private volatile short sentSequenceNumber;
+    private volatile boolean sentUnicast = true;
 
     /**
      * Registers for the four reply types before building the widgets. Replies are accepted only
@@ -318,9 +318,10 @@ public class ZclCustomMessageComposite implements RHASerialMessageListener {
                     UInt8 commandID = new UInt8((short) (RHASerialUtil.byteFromHexString(txtCommandID.getText()) & 0xFF));
                     UInt8 encryptionKeyLevel = new UInt8((short) 0);
                     Bitmap8 options = new Bitmap8();
-                    // The wait flags are only raised here. The receive handlers lower them, and
-                    // leaving a box unchecked does not clear a flag left over from an earlier
-                    // send.
+                    // The wait flags follow the boxes of this send. The receive handlers lower
+                    // them.
+                    waitForApsAck = false;
+                    waitForResponse = false;
                     if (checkRequestApsAck.getSelection()) {
                         options.setBit(1);
                         waitForApsAck = true;
@@ -448,23 +449,23 @@ public class ZclCustomMessageComposite implements RHASerialMessageListener {
         if(message instanceof RHAZCLSendStatus) {
             final RHAZCLSendStatus zss = (RHAZCLSendStatus) message;
             // The send status is the only message that sets sentSequenceNumber. That assignment
-            // happens inside the runnable, when the UI thread runs it.
+            // happens on the receiving thread, before any later reply is handled.
+            final short sendStatus = zss.getStatus().getValue();
+
+            if(sendStatus == 0){
+                // Responses carry no request id, so later handlers match on the
+                // transaction sequence number from a successful send status. Only status 0
+                // records it; otherwise the previous number stays in place.
+                sentSequenceNumber = zss.getTransactionSequenceNumber().getValue();
+            }
+            else{
+                // A failed send will get no response, so stop waiting. The previous
+                // sequence number is kept.
+                waitForResponse = false;
+            }
             Display.getDefault().asyncExec(new Runnable() {
                 public void run() {
-                    short sendStatus = zss.getStatus().getValue();
                     String sendStatusString = RHASerialUtil.getRHAStatusString(sendStatus);
-
-                    if(sendStatus == 0){
-                        // Responses carry no request id, so later handlers match on the
-                        // transaction sequence number from a successful send status. Only status 0
-                        // records it; otherwise the previous number stays in place.
-                        sentSequenceNumber = zss.getTransactionSequenceNumber().getValue();
-                    }
-                    else{
-                        // A failed send will get no response, so stop waiting. The previous
-                        // sequence number is kept.
-                        waitForResponse = false;
-                    }
                     lblSendStatus.setText(sendStatusString);
                 }
             });
