@@ -46,15 +46,15 @@ public class ZdoCustomMessageComposite implements RHASerialMessageListener {
     private Label lblSendStatus;   // so we can display send status if it's an immediate error
     private Text txtRespOutput;    // for printing out received ZDO response frames
 
-    private boolean waitForApsAck = false;  // After sending a ZDO Message, wait for an APS Ack
-    private boolean waitForResponse = false; // After sending a ZDO Message, wait for ZDO Response
+    private volatile boolean waitForApsAck = false;  // After sending a ZDO Message, wait for an APS Ack
+    private volatile boolean waitForResponse = false; // After sending a ZDO Message, wait for ZDO Response
     /**
      * Held as a short so the full unsigned 8-bit range 0–255 of the UInt8 fits without going
      * negative.
      */
-    private short sentSequenceNumber; // The transation sequence number as reported by the Send Status. Used for associating the ZDO Send with the ZDO Response
+    private volatile short sentSequenceNumber; // The transation sequence number as reported by the Send Status. Used for associating the ZDO Send with the ZDO Response
 
-    private boolean sentUnicast = true; // Keep track of when we sent a Unicast message in case we need to wait for the response
+    private volatile boolean sentUnicast = true; // Keep track of when we sent a Unicast message in case we need to wait for the response
 
     public ZdoCustomMessageComposite(final Shell shell, Composite parent) {
         serialIO = RHASerial.getInstance();
@@ -198,6 +198,8 @@ public class ZdoCustomMessageComposite implements RHASerialMessageListener {
                     // field throws NumberFormatException.
                     UInt16 commandId = new UInt16(Integer.parseInt(commandIdText.getText(), 16));
                     Bitmap8 sendOptions = new Bitmap8();
+                    waitForApsAck = false;
+                    waitForResponse = false;
                     if (receiveAPSAck.getSelection()) {
                         // The bit set here must agree with the flag set next to it, or acks would
                         // be sent without being watched for, or watched for without being sent.
@@ -297,23 +299,23 @@ public class ZdoCustomMessageComposite implements RHASerialMessageListener {
     public void receiveMessage(IFrame frame) {
         if (frame instanceof RHAZDOSendStatus){
             final RHAZDOSendStatus zss = (RHAZDOSendStatus) frame;
-            // SWT widgets may only be touched on the UI thread, so the label update and the field
-            // writes are queued there.
+            // SWT widgets may only be touched on the UI thread, so the label update is queued
+            // there. The field writes happen here so later frames see them.
+            final short sendStatus = zss.getSendStatus().getValue();
+            // 0 means the send succeeded
+            if (sendStatus == 0){
+                // The send went out with sequence number 0, so this reported number is the
+                // only way to match later acks, responses and timeouts to it.
+                sentSequenceNumber = zss.getTransactionSequenceNumber().getValue();
+            } else {
+                // A failed send will never get a response, so stop matching responses
+                // against the old sequence number.
+                waitForResponse = false;
+            }
             Display.getDefault().asyncExec(new Runnable() {
                 @Override
                 public void run() {
-                    short sendStatus = zss.getSendStatus().getValue();
                     String sendStatusString = RHASerialUtil.getRHAStatusString(sendStatus);
-                    // 0 means the send succeeded
-                    if (sendStatus == 0){
-                        // The send went out with sequence number 0, so this reported number is the
-                        // only way to match later acks, responses and timeouts to it.
-                        sentSequenceNumber = zss.getTransactionSequenceNumber().getValue();
-                    } else {
-                        // A failed send will never get a response, so stop matching responses
-                        // against the old sequence number.
-                        waitForResponse = false;
-                    }
                     lblSendStatus.setText(sendStatusString);
                 }
             });
