@@ -69,17 +69,15 @@ public class DeviceConfigData {
             deviceConfigFile.createNewFile();
         }
 
-        BufferedReader br = new BufferedReader(new FileReader(fXmlFile));
-        BufferedWriter bw = new BufferedWriter(new FileWriter(deviceConfigFile));
-        String currentLine;
+        try (BufferedReader br = new BufferedReader(new FileReader(fXmlFile));
+                BufferedWriter bw = new BufferedWriter(new FileWriter(deviceConfigFile))) {
+            String currentLine;
 
-        while ((currentLine = br.readLine()) != null) {
-            bw.write(currentLine);
-            bw.newLine();
+            while ((currentLine = br.readLine()) != null) {
+                bw.write(currentLine);
+                bw.newLine();
+            }
         }
-
-        br.close();
-        bw.close();
     }
 
 
