@@ -189,6 +189,7 @@ public class OtaFileEntry {
             // The file is reopened from the start so the buffer holds the entire file, header
             // included, sized by available().
             try {
+                dis.close();
                 dis = new DataInputStream(new FileInputStream(filePath));
                 this.buffer = new byte[dis.available()];
                 dis.read(buffer, 0, dis.available());
@@ -372,7 +373,7 @@ public class OtaFileEntry {
     {
         byte[] bytes = null;
         try {
-            DataInputStream is = new DataInputStream(new FileInputStream(this.filePath));
+            DataInputStream is = new DataInputStream(new FileInputStream(this.fileDirectory));
             bytes = new byte[count];
             is.skipBytes(fileOffset);
             is.read(bytes, 0, count);
