@@ -184,7 +184,7 @@ public class RapidHANode {
         boolean foundFrame = false;
 
         //Check if the frames meet passing criteria based on frame sequence or command type
-        if ((exp.getFrameSequence() != null && rx.getFrameSequence().equals(exp.getFrameSequence())) || (exp.getFrameSequence() == null && exp.getClass() == rx.getClass())) {
+        if ((exp.getFrameSequence() != null && exp.getFrameSequence().equals(rx.getFrameSequence())) || (exp.getFrameSequence() == null && exp.getClass() == rx.getClass())) {
 
             // Command Types can be the same and have no payload; if there is a payload, compare the flagged fields
             foundFrame = true;
@@ -237,6 +237,9 @@ public class RapidHANode {
     public void setSerialLog(String serialLog) throws IOException{
         // FileWriter without append truncates an existing file. The PrintWriter does not
         // autoflush, so lines reach the file on flush or close.
+        if(this.serialLog != null){
+            this.serialLog.close();
+        }
         this.serialLog = new PrintWriter(new FileWriter(serialLog));
     }
     
@@ -301,9 +304,9 @@ public class RapidHANode {
                 serialLog.print("CS, " + Integer.toHexString(b[b.length-1]) + " "+ Integer.toHexString(b[b.length-2]));
 
                 if(expframe != null){
-                    // Unlike the received frame, the expected frame's message time is read without
-                    // a null check.
-                    serialLog.print(", ExpFrame, " + expframe.getMessageTime().getTime() + ",");
+                    // Like the received frame, the expected frame's message time prints as N/A
+                    // when it is not set.
+                    serialLog.print(", ExpFrame, " + (expframe.getMessageTime() != null ? expframe.getMessageTime().getTime() : "N/A") + ",");
                     c = expframe.getClass();
                     serialLog.print(c.getSimpleName() + ",");
                     c = c.getSuperclass();
