@@ -276,6 +276,7 @@ public class DeviceTreeUpdater implements RHASerialMessageListener, CurrentNetwo
         	}
             return;
         }
+        discoverWaitCount = 0;
 
         // Loop through list of nodes to find any not queried.
         List<DeviceDescriptor> nodeList = deviceTree.getNodes();
@@ -750,11 +751,11 @@ public class DeviceTreeUpdater implements RHASerialMessageListener, CurrentNetwo
 
         byte[] payload = zrr.getPayload().getValue();
 
-        if (payload.length < 11) return;
+        if (payload.length < 11) { failedReceive = true; return; }
 
         byte status = payload[0];
 
-        if (status != ZCLStatus.SUCCESS.getValue()) return;
+        if (status != ZCLStatus.SUCCESS.getValue()) { failedReceive = true; return; }
 
         // Nwk address of node endpoint in question is 1 & 2, but this is already known, so it is skipped...
         // descriptor length is 3, endpoint is 4
@@ -778,8 +779,8 @@ public class DeviceTreeUpdater implements RHASerialMessageListener, CurrentNetwo
         // Set discovered.
         endpointDescriptor.discovered = true;
 
-        endpointDescriptor.profileId = (short) ((payload[6] << 8) + payload[5]);
-        endpointDescriptor.deviceId = (short) ((payload[8] << 8) + payload[7]);
+        endpointDescriptor.profileId = (short) ((payload[6] << 8) + (payload[5] & 0xFF));
+        endpointDescriptor.deviceId = (short) ((payload[8] << 8) + (payload[7] & 0xFF));
         endpointDescriptor.deviceVersion = (short) payload[9];
 
         int inputClusterCount = payload[10];
@@ -935,6 +936,7 @@ public class DeviceTreeUpdater implements RHASerialMessageListener, CurrentNetwo
                     // request runs. Discovery resumes after the last id seen: after attribute
                     // 0x0005, the next request starts at 0x0006.
                     waitForDiscoverResponse = true;
+                    discoverWaitCount = 0;
 
                     short destinationEndpoint = zclResponse.getSourceEndpoint().getValue();
                     NodeId destNodeId = zclResponse.getSourceNodeID();
