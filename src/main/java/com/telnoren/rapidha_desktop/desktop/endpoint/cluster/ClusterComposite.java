@@ -22,6 +22,8 @@ import com.telnoren.serial.types.ZigBeeArray;
 
 import java.util.List;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -53,6 +55,12 @@ public abstract class ClusterComposite implements RHASerialMessageListener {
 		// Registration happens before any subclass constructor runs. Every instance receives all
 		// RHAZCLResponseReceived frames, and receiveMessage does the filtering.
 		serialIO.addReceiveMessageListener(RHAZCLResponseReceived.class, this);
+		composite.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				serialIO.removeReceiveMessageListener(ClusterComposite.this);
+			}
+		});
 	}
 	
 	public void setTarget(NodeId nodeId, short endpointId) {
@@ -198,15 +206,15 @@ public abstract class ClusterComposite implements RHASerialMessageListener {
 	protected abstract void receiveZclResponse(RHAZCLResponseReceived zrr);
 	
 	/**
-	 * Matching uses only the cluster id and the source endpoint. The source node id is not
-	 * compared.
+	 * Matching uses the cluster id, the source node id and the source endpoint.
 	 */
 	@Override
 	public void receiveMessage(IFrame frame) {
 		if(frame instanceof RHAZCLResponseReceived) {
 			RHAZCLResponseReceived zrr = (RHAZCLResponseReceived) frame;
 			if(clusterId != null && zrr.getClusterID().getValue() == clusterId.getValue() 
-					&& zrr.getSourceEndpoint().getValue() == endpointId) {
+					&& zrr.getSourceEndpoint().getValue() == endpointId
+					&& zrr.getSourceNodeID().equals(nodeId)) {
 				receiveZclResponse(zrr);
 			}
  		} 
