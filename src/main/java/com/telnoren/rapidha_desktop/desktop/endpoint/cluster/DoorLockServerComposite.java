@@ -780,12 +780,16 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 				//Not waiting for response so just return
 				return;
 			}
+			if (rar.getClusterID().getValue() != ClusterIDEnum.Door_Lock.getClusterID().getValue()) {
+				return;
+			}
 			
 			// This matches the attribute 0x00 requested by the Get Lock State button.
 			if (rar.getAttributeResponseRecord().getAttributeId().getValue() == 0x0000) {
 				//Read attribute response for the lock state attribute
 				//Verify the data type
 				if (rar.getAttributeResponseRecord().getAttribute().getValue() instanceof Enum8) {
+					waitForReadLockStateResponse = false;
 					Enum8 lockStateEnum = (Enum8) rar.getAttributeResponseRecord().getAttribute().getValue();
 					final String lockStateString;
 					// Lock state values 0, 1 and 2 get names. Any other value shows as "Unknown".
@@ -821,18 +825,27 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 			}
 			if (zrr.getCommandID().getValue() == GET_PIN_CODE_RESPONSE_CMD) {
 				//Get PIN Code Response received
-				byte [] payload = zrr.getPayload().getValue();				
-				// The status and type bytes are used directly as combo indexes, which only works
-				// while the combo item orders match the values.
-				cmbUserStatus.select(payload[2]);
-				cmbUserType.select(payload[3]);
-				String pinString = "";
-				// payload[4] is the code length. Each byte is decoded on its own with the default
-				// charset.
-				for (int i = 0; i<payload[4]; i++) {
-					pinString += new String(new byte[] {payload[5+i]});
+				final byte [] payload = zrr.getPayload().getValue();				
+				if (cmbUserStatus == null) {
+					return;
 				}
-				txtPinCode.setText(pinString);					
+				//SWT call must occur on the UI thread so use asyncExec()
+				Display.getDefault().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						// The status and type bytes are used directly as combo indexes, which only works
+						// while the combo item orders match the values.
+						cmbUserStatus.select(payload[2]);
+						cmbUserType.select(payload[3]);
+						String pinString = "";
+						// payload[4] is the code length. Each byte is decoded on its own with the default
+						// charset.
+						for (int i = 0; i<payload[4]; i++) {
+							pinString += new String(new byte[] {payload[5+i]});
+						}
+						txtPinCode.setText(pinString);					
+					}
+				});
 			}
 		}
 	}
