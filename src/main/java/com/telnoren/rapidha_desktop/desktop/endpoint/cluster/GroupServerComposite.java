@@ -157,10 +157,12 @@ public class GroupServerComposite extends ClusterComposite {
 				switch(commandId) {
 				case ADD_GROUP_CMD: //fall through
 				case ADD_GROUP_IF_IDENTIFYING_CMD:
-					payload = new byte[3 + groupName.length()];
-					payload[2] = (byte) groupName.length();
-					for(int i=0; i<groupName.length(); i++) {
-						payload[3 + i] = groupName.getBytes()[i];
+					byte[] nameBytes = groupName.getBytes();
+					int nameLen = Math.min(nameBytes.length, 255);
+					payload = new byte[3 + nameLen];
+					payload[2] = (byte) nameLen;
+					for(int i=0; i<nameLen; i++) {
+						payload[3 + i] = nameBytes[i];
 					}
 					break;
 				default:
