@@ -102,7 +102,7 @@ public class IdentifyServerComposite extends ClusterComposite
 			// This needs at least two payload bytes; a shorter payload throws
 			// ArrayIndexOutOfBoundsException before the label is touched.
 			byte[] payload = zrr.getPayload().getValue();
-			final short identifyTimeout = RHASerialUtil.twoBytesToShort(payload[1], payload[0]);
+			final int identifyTimeout = RHASerialUtil.twoBytesToShort(payload[1], payload[0]) & 0xFFFF;
 			// SWT widgets may only be changed on the UI thread, so the label update is posted with
 			// asyncExec.
 			Display.getDefault().asyncExec(new Runnable()
