@@ -65,11 +65,14 @@ public class LevelControlServerComposite extends ClusterComposite
 		levelScale.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
-				levelChanged = true;
-				if (timerActive == false)
+				synchronized (LevelControlServerComposite.this)
 				{
-					timerActive = true;
-					levelChangeTimer.schedule(new levelChangeTimerTask(), 250);
+					levelChanged = true;
+					if (timerActive == false)
+					{
+						timerActive = true;
+						levelChangeTimer.schedule(new levelChangeTimerTask(), 250);
+					}
 				}
 			}
 		});
@@ -77,6 +80,12 @@ public class LevelControlServerComposite extends ClusterComposite
 		FormLayoutUtil.setAbsoluteTop(levelScale, 0);
 		FormLayoutUtil.setAbsoluteLeft(levelScale, 0);
 		FormLayoutUtil.setWidth(levelScale, 375);
+		composite.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				levelChangeTimer.cancel();
+			}
+		});
 
 		chkWithOnOff = new Button(composite, SWT.CHECK);
 		chkWithOnOff.setText("With On/Off");
@@ -292,7 +301,13 @@ public class LevelControlServerComposite extends ClusterComposite
 			}
 			else
 			{
-				timerActive = false;
+				synchronized (LevelControlServerComposite.this)
+				{
+					if (levelChanged)
+						levelChangeTimer.schedule(new levelChangeTimerTask(), 250);
+					else
+						timerActive = false;
+				}
 			}
 		}
 	}
