@@ -172,9 +172,7 @@ public class SceneServerComposite extends ClusterComposite {
         ModifyListener listener = new ModifyListener() {
             public void modifyText(ModifyEvent e) {
             	Text textField = (Text) e.getSource();
-                try {
-                    Long.parseLong(txtExtensionFields.getText(), 16);
-                } catch (NumberFormatException nfe) {
+                if (!txtExtensionFields.getText().replaceAll(" ", "").matches("[0-9A-Fa-f]+")) {
                 	textField.setText("FF");
                 }
             }
@@ -188,6 +186,7 @@ public class SceneServerComposite extends ClusterComposite {
                 int sceneId = spnSceneId.getSelection();
                 int transitionTime = spnTransitionTime.getSelection();
                 String sceneName = txtSceneName.getText();
+                byte[] sceneNameBytes = sceneName.getBytes();
                 // Spaces are removed before conversion. Per the label, bytes are entered least
                 // significant first.
                 String extensionFields = txtExtensionFields.getText().replaceAll(" ", "");
@@ -200,7 +199,7 @@ public class SceneServerComposite extends ClusterComposite {
                         // length (1), name bytes, then extension bytes. For example, group 0x1234,
                         // scene 5, time 10, name "AB" and no extensions gives 34 12 05 0A 00 02 41
                         // 42.
-                        payload = new byte[6 + sceneName.length() + extensionBytes.length];
+                        payload = new byte[6 + sceneNameBytes.length + extensionBytes.length];
                         break;
                     case VIEW_SCENE_CMD:
                     case REMOVE_SCENE_CMD:
@@ -217,10 +216,10 @@ public class SceneServerComposite extends ClusterComposite {
                 if(commandId == ADD_SCENE_CMD) {
                     payload[3] = (byte) transitionTime;
                     payload[4] = (byte) (transitionTime >> 8);
-                    payload[5] = (byte) sceneName.length();
-                    for(int i=0; i<sceneName.length(); i++)
-                        payload[6+i] = (sceneName.getBytes())[i];
-                    int extensionStartIndex = 6 + sceneName.length();
+                    payload[5] = (byte) sceneNameBytes.length;
+                    for(int i=0; i<sceneNameBytes.length; i++)
+                        payload[6+i] = sceneNameBytes[i];
+                    int extensionStartIndex = 6 + sceneNameBytes.length;
                     for(int i = 0; i < extensionBytes.length; i++)
                         payload[extensionStartIndex + i] = extensionBytes[i];
                 }
