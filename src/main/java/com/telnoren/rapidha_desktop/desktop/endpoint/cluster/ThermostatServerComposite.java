@@ -101,7 +101,7 @@ public class ThermostatServerComposite extends ClusterComposite implements
 	 * Set only by updateThermostat, so read attribute responses are ignored until the user has
 	 * asked for an update at least once.
 	 */
-	private boolean waitForAttributesUpdate = false;
+	private volatile boolean waitForAttributesUpdate = false;
 
 	public ThermostatServerComposite(Composite parent) {
 		super(parent);
@@ -312,6 +312,9 @@ public class ThermostatServerComposite extends ClusterComposite implements
 
 				// Sends the combo index unchanged as the Enum8 value, which relies on the item
 				// order set above.
+				if (cmbMode.getSelectionIndex() < 0) {
+					return;
+				}
 				Enum8 mode = new Enum8(
 						(byte) cmbMode.getSelectionIndex());
 				writeRecord.setAttribute(new AnyType(mode));
@@ -374,11 +377,11 @@ public class ThermostatServerComposite extends ClusterComposite implements
 		attributeList.add(new AttributeID(0x0012)); // Occupied heating setpoint
 		attributeList.add(new AttributeID(0x001C)); // System mode
 
-		sendReadAttributes(attributeList);
-
-		// Set after the request goes out; the matching responses update the widgets in
+		// Set before the request goes out, so the matching responses update the widgets in
 		// receiveMessage.
 		waitForAttributesUpdate = true;
+
+		sendReadAttributes(attributeList);
 	}
 
 	private void initScheduleTab(Composite composite) {
