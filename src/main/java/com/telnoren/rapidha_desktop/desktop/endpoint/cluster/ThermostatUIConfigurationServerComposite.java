@@ -185,6 +185,7 @@ public class ThermostatUIConfigurationServerComposite extends ClusterComposite i
         List<AttributeID> l = new ArrayList<AttributeID>();
         l.add(TMPDISPLAYMODEATTRID);
         l.add(KEYPADLOCKOUTATTRID);
+        l.add(SCHEDULEPRGVISIBILITYATTRID);
         
         sendReadAttributes(l);	   
 	}
