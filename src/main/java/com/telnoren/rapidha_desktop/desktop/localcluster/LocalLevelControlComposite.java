@@ -192,7 +192,7 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 		}
 	}
 	
-	private void setLevel(short level) {
+	private synchronized void setLevel(short level) {
 		// A level outside 0 to 255 stops the move instead of being written.
 		if((level > 0xff) || (level < 0x00)) {
 			stopMove();
@@ -224,6 +224,7 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 	}
 	
 	private void startMoveTimer(long period, final Boolean withOnOff) {
+		stopMove();
 		// Period 0 sets the target immediately. On/off is written off only when moving down and
 		// landing on 0.
 		if(period == 0) {//immediate move, no timer needed
@@ -242,11 +243,10 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 			public void run() {
 				
 				if(directionUp)
-					currentLevel++;
+					setLevel((short) (currentLevel + 1));
 				else
-					currentLevel--;
+					setLevel((short) (currentLevel - 1));
 				
-				setLevel(currentLevel);
 				if(withOnOff.getValue() && !directionUp && currentLevel == 0)
 					updateOnOffAttribute(withOnOff);
 				
@@ -267,7 +267,7 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 	 * Nothing is written unless withOnOff is true. Going up writes withOnOff itself, and going
 	 * down writes a new Boolean.
 	 */
-	private void updateOnOffAttribute(Boolean withOnOff) {
+	private synchronized void updateOnOffAttribute(Boolean withOnOff) {
 		clusterId = new ClusterID(0x0006);
 		if(withOnOff.getValue() && directionUp) {
 			sendWriteAttribute(new AttributeID(0x0000), new AnyType(withOnOff));
