@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -85,18 +87,11 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 	 * Abort flags keyed by node ID. An entry is set to false when a query succeeds, true by the
 	 * Abort button, and false again after an aborted end request.
 	 */
-	private Map<NodeId, Boolean> abortUpgradeMap = new HashMap<NodeId, Boolean>();
+	private Map<NodeId, Boolean> abortUpgradeMap = new ConcurrentHashMap<NodeId, Boolean>();
 	
 	public LocalOtaServerComposite(Composite parent) {
 		super(parent);
 
-		// The listeners are registered before any widget exists, so a message arriving during
-		// construction could reach handlers before the tables and lists are set up.
-		serialIO.addReceiveMessageListener(RHAOTAQueryNextImageRequest.class, this);
-		serialIO.addReceiveMessageListener(RHAOTAImageBlockRequest.class, this);
-		serialIO.addReceiveMessageListener(RHAOTAUpgradeEndRequest.class, this);
-		serialIO.addReceiveMessageListener(RHAError.class, this);
-		
 		// Form Layout
 		FormLayout formLayout = new FormLayout();
 		formLayout.marginHeight = 5;
@@ -152,7 +147,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 		
 		addedOtaFilesTableViewer.setContentProvider(new ArrayContentProvider());
 		
-		oseList = new ArrayList<OtaStatusEntry>();
+		oseList = new CopyOnWriteArrayList<OtaStatusEntry>();
 		
 		activeDownloadsTableViewer.setContentProvider(new ArrayContentProvider());
 		
@@ -203,6 +198,12 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
             	OtaSettingsPanel.getInstance().open();
             }
         });
+
+		// The listeners are registered once the tables and lists are set up.
+		serialIO.addReceiveMessageListener(RHAOTAQueryNextImageRequest.class, this);
+		serialIO.addReceiveMessageListener(RHAOTAImageBlockRequest.class, this);
+		serialIO.addReceiveMessageListener(RHAOTAUpgradeEndRequest.class, this);
+		serialIO.addReceiveMessageListener(RHAError.class, this);
 	}
 	
 	private void loadFileSelection()
@@ -272,6 +273,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 		col.setLabelProvider(new ColumnLabelProvider(){
 
 			Map<OtaStatusEntry, ProgressBar> progressBars = new HashMap<OtaStatusEntry, ProgressBar>();
+			Map<OtaStatusEntry, TableEditor> editors = new HashMap<OtaStatusEntry, TableEditor>();
 
 			
 			@Override
@@ -281,8 +283,8 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 				final OtaStatusEntry otaStatusEntry = (OtaStatusEntry)cell.getElement();
 				ProgressBar progressBar;
 
-				// One bar per entry, placed into the cell and set on every update. Each update
-				// attaches a new TableEditor and dispose listener.
+				// One bar per entry, placed into the cell and set on every update. Each entry
+				// gets one TableEditor and dispose listener.
 				if (progressBars.containsKey(otaStatusEntry)) 
 				{
 					progressBar = progressBars.get(otaStatusEntry);
@@ -295,18 +297,24 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 				}
 				progressBar.setSelection(otaStatusEntry.getProgress());
 				
-				final TableEditor editor = new TableEditor(item.getParent());
-				editor.grabHorizontal = true;
-				editor.grabVertical = true;
+				TableEditor editor = editors.get(otaStatusEntry);
+				if (editor == null)
+				{
+					final TableEditor newEditor = new TableEditor(item.getParent());
+					newEditor.grabHorizontal = true;
+					newEditor.grabVertical = true;
+					editors.put(otaStatusEntry, newEditor);
+					
+					item.addDisposeListener(new DisposeListener() {
+						@Override
+						public void widgetDisposed(DisposeEvent event) {
+							newEditor.getEditor().dispose();
+						}
+					});
+					editor = newEditor;
+				}
 				editor.setEditor(progressBar, item, cell.getColumnIndex());
 				editor.layout();
-				
-				item.addDisposeListener(new DisposeListener() {
-					@Override
-					public void widgetDisposed(DisposeEvent event) {
-						editor.getEditor().dispose();
-					}
-				});
 			}
 			
 		});
@@ -326,6 +334,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 		col.setLabelProvider(new ColumnLabelProvider(){
 
 			Map<OtaStatusEntry, Button> buttons = new HashMap<OtaStatusEntry, Button>();
+			Map<OtaStatusEntry, TableEditor> editors = new HashMap<OtaStatusEntry, TableEditor>();
 
 			@Override
 			public void update(ViewerCell cell) {
@@ -350,19 +359,24 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 						}
 					});
 				}
-				final TableEditor editor = new TableEditor(item.getParent());
-				editor.grabHorizontal = true;
-				editor.grabVertical = true;
+				TableEditor editor = editors.get(otaStatusEntry);
+				if (editor == null) {
+					final TableEditor newEditor = new TableEditor(item.getParent());
+					newEditor.grabHorizontal = true;
+					newEditor.grabVertical = true;
+					editors.put(otaStatusEntry, newEditor);
+
+					// Cleanup
+					item.addDisposeListener(new DisposeListener() {
+						@Override
+						public void widgetDisposed(DisposeEvent event) {
+							newEditor.getEditor().dispose();
+						}
+					});
+					editor = newEditor;
+				}
 				editor.setEditor(button, item, cell.getColumnIndex());
 				editor.layout();
-
-				// Cleanup
-				item.addDisposeListener(new DisposeListener() {
-					@Override
-					public void widgetDisposed(DisposeEvent event) {
-						editor.getEditor().dispose();
-					}
-				});
 				return;
 			}
 		});
@@ -660,7 +674,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 				roibr.setEndpoint(ribreq.getEndpoint());
 				
 				// Check if aborted...
-				if (!abortUpgradeMap.get(ribreq.getNodeId())) {
+				if (!Boolean.TRUE.equals(abortUpgradeMap.get(ribreq.getNodeId()))) {
 					roibr.setStatus(new ZCLStatusEnum((byte)0)); //Action case, success
 				} else {
 					roibr.setStatus(new ZCLStatusEnum((byte)0x95));//Action Case, Image upgrade aborted (ZCL error code)
@@ -759,7 +773,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 			@Override
 			public void run() {	
 
-				MessageDialog.openError(new Shell(),  "Error Status", errorMessage);
+				MessageDialog.openError(Display.getDefault().getActiveShell(),  "Error Status", errorMessage);
 			}
 		});
 	}
@@ -802,7 +816,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 					}
 				}
 
-				MessageDialog.openError(new Shell(), "Error: " + err.getErrorCondition() + " Sub-Error: "
+				MessageDialog.openError(Display.getDefault().getActiveShell(), "Error: " + err.getErrorCondition() + " Sub-Error: "
 						+ err.getSubError(), errorString);
 
 				System.out.println("Error: " + err.getErrorCondition() + "\r\nSub-Error: " + err.getSubError());
