@@ -55,7 +55,7 @@ public class LocalThermostatComposite extends LocalClusterComposite {
      
     private static final short SETPOINT_RAISE_LOWER_CMD = 0x0000;
     
-    boolean listenerOff = true;
+    boolean listenerOff = false;
     
     Button btnTempFahr;
     Label lblTemperature;
@@ -159,6 +159,9 @@ public class LocalThermostatComposite extends LocalClusterComposite {
         //Listen for modifications to the spinner fields and send write commands with the new values
         spnTemperature.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
+                if (listenerOff) {
+                    return;
+                }
                 int temperature;
                 // Writes are always sent in Celsius hundredths. In Fahrenheit mode the shown value
                 // is converted first, so 6980 (69.80°F) becomes 2100.
@@ -173,6 +176,9 @@ public class LocalThermostatComposite extends LocalClusterComposite {
 
          spnCoolingSetpoint.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
+                if (listenerOff) {
+                    return;
+                }
                 int setpoint;
                 if (btnTempFahr.getSelection() == true){
                     setpoint = fahrenToCelcius(spnCoolingSetpoint.getSelection());
@@ -185,6 +191,9 @@ public class LocalThermostatComposite extends LocalClusterComposite {
         
         spnHeatingSetpoint.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
+                if (listenerOff) {
+                    return;
+                }
                 int setpoint;
                 if (btnTempFahr.getSelection() == true){
                     setpoint = fahrenToCelcius(spnHeatingSetpoint.getSelection());
@@ -249,6 +258,8 @@ public class LocalThermostatComposite extends LocalClusterComposite {
           Display.getDefault().asyncExec(new Runnable() {
             @Override
             public void run() {
+                listenerOff = true;
+                try {
 
                 // Only one attribute record is handled per response, and records for any other
                 // attribute ID are ignored.
@@ -285,6 +296,9 @@ public class LocalThermostatComposite extends LocalClusterComposite {
                     // SWT ignores out-of-range indices in select, so an unknown mode value leaves
                     // the current selection unchanged.
                     cmbMode.select(mode.getValue());
+                }
+                } finally {
+                    listenerOff = false;
                 }
                 
             }
