@@ -102,8 +102,10 @@ public class LocalTimeClientComposite extends LocalClusterComposite implements R
 				{
 			        public void run() 
 			        {
-			        	// This sets the default time zone for the whole JVM, not just this view.
+			        	// The JVM default time zone is UTC only while the labels are filled, then restored.
+			        	TimeZone previousDefault = TimeZone.getDefault();
 			        	TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+			        	try {
 			        	RHATimeClientGetTimeResponse tcgtresp = (RHATimeClientGetTimeResponse)frame;
 			        	Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			        	cal.set(2000, 0, 1, 0, 0, 0);
@@ -122,6 +124,9 @@ public class LocalTimeClientComposite extends LocalClusterComposite implements R
 				        localTimeLabel.pack();
 				        utcTimeLabel.setText(tcgtresp.getCurrentUTCTime().getValue().toString());
 				        utcTimeLabel.pack();
+			        	} finally {
+			        		TimeZone.setDefault(previousDefault);
+			        	}
 			        }
 			    });
 
