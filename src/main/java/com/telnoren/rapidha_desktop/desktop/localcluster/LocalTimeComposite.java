@@ -175,7 +175,8 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 				// offset in seconds. The write button relies on this pairing.
 				timeZoneSpinnerIndexMap.put(counter, new Int32(offset));
 				timeZoneList
-						.add(String.format("(UTC%+d:%02d)", hour, minutes));
+						.add(String.format("(UTC%s%d:%02d)", offset < 0 ? "-" : "+",
+								Math.abs(hour), Math.abs(minutes)));
 				counter++;
 			}
 		}
@@ -339,7 +340,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 				// time zone read above has already been sent before the error dialog appears.
 				if (!dstSettingsSet && enableDstCheckBox.getSelection()) {
 
-					MessageDialog.openError(new Shell(),
+					MessageDialog.openError(readTimeZoneButton.getShell(),
 							"Error: DST Settings not Set ",
 							"Please specify DST Settings");
 					return;
@@ -359,11 +360,13 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 			public void widgetSelected(SelectionEvent event) {
 
 				// getSelectionIndex() is -1 when nothing is selected, and -1 has no key in the
-				// map.
-				writeAttribute(
-						2,
-						new AnyType(timeZoneSpinnerIndexMap.get(timeZoneList
-								.getSelectionIndex())));
+				// map, so the time zone is then not written.
+				if (timeZoneList.getSelectionIndex() >= 0) {
+					writeAttribute(
+							2,
+							new AnyType(timeZoneSpinnerIndexMap.get(timeZoneList
+									.getSelectionIndex())));
+				}
 
 				if (enableDstCheckBox.getSelection()) {
 					// This flag is set before the writes are sent and is never cleared, so from
@@ -445,13 +448,16 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 
 	// Seconds since 2000-01-01 00:00:00 UTC
 	public UInt32 getDateInSeconds(DateTime date) {
-		// Calendar.getInstance() uses the current default zone, UTC after construction. Only year,
-		// month and day are set, so the hour, minute, second and millisecond of the moment of the
-		// call stay in the result.
+		// Calendar.getInstance() uses the current default zone, UTC after construction. The time
+		// of day is cleared, so the result is midnight of the chosen date.
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, date.getYear());
 		cal.set(Calendar.MONTH, date.getMonth());
 		cal.set(Calendar.DATE, date.getDay());
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		// 946684800000 ms is 2000-01-01 00:00:00 UTC measured from the Java epoch. For example,
 		// 2000-01-02 00:00:00.500 UTC is 946771200500 ms; minus the offset that is 86400500, and
@@ -492,6 +498,10 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 		if (frame instanceof RHAAttributeResponse) {
 
 			RHAAttributeResponse ar = (RHAAttributeResponse) frame;
+			if (!ar.getClusterID().equals(new ClusterID(10))) {
+				// This Panel is not for this cluster, ignore the response
+				return;
+			}
 			AnyType attribute = ar.getAttribute(); // Object can be a
 			// string, int or other
 			AZigBeeType attributeValue = attribute.getValue();
@@ -509,8 +519,8 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 				this.attributeValueText = attribute.toString();
 			}
 
-			// Responses are matched by attribute ID alone; cluster and endpoint are not checked.
-			// Any attribute response with ID 0 to 7 updates this panel.
+			// Responses are matched by cluster and attribute ID; the endpoint is not checked.
+			// Any cluster 10 attribute response with ID 0 to 7 updates this panel.
 			if (ar.getAttributeID().equals(
 					new AttributeID(0))) {
 
@@ -580,9 +590,9 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 	public void updateUtcTime(final String attributeString) {
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
-				// This shows attributeValueText as it stands when the runnable runs on the UI
-				// thread, not the passed string. A later response may already have replaced it.
-				readUtcTimeLabel.setText(attributeValueText);
+				// This shows the string passed for this response, not the shared field that a
+				// later response may already have replaced.
+				readUtcTimeLabel.setText(attributeString);
 				readUtcTimeLabel.pack();
 			}
 		});
@@ -620,7 +630,8 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 				// indexOf returns -1 when the label is not in the list, and Combo ignores an
 				// out-of-range select, so the selection is then left unchanged.
 				timeZoneList.select(timeZoneList.indexOf(String.format(
-						"(UTC%+d:%02d)", hour, minutes)));
+						"(UTC%s%d:%02d)", timeZoneOffset < 0 ? "-" : "+",
+						Math.abs(hour), Math.abs(minutes))));
 
 			}
 		});
