@@ -2,9 +2,12 @@ package com.telnoren.rapidha_desktop.desktop.localcluster;
 
 import com.telnoren.rapidha_desktop.desktop.MainShell;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -51,9 +54,18 @@ public class OtaSettingsPanel {
         shell.setSize(240, 200);
         // If the icon resource is missing the stream is null and the Image constructor throws, so
         // the panel never opens.
-        InputStream stream = MainShell.class.getResourceAsStream("/res/RapidHA.ico");
-        Image imgTrayIcon = new Image(display, stream);
-        shell.setImage(imgTrayIcon);
+        try (InputStream stream = MainShell.class.getResourceAsStream("/res/RapidHA.ico")) {
+            final Image imgTrayIcon = new Image(display, stream);
+            shell.setImage(imgTrayIcon);
+            shell.addDisposeListener(new DisposeListener(){
+                @Override
+                public void widgetDisposed(DisposeEvent e){
+                    imgTrayIcon.dispose();
+                }
+            });
+        } catch (IOException e) {
+            // Closing the icon stream failed; the image is already loaded.
+        }
         
         Group policyGroup = new Group(shell, SWT.NONE);
         policyGroup.setText("Policy");
