@@ -50,7 +50,7 @@ public class ProductionTestShell implements RHASerialMessageListener {
 	private Button btnJoinNetwork;
 	private Button portButton;
 	private Combo channelList;
-	private boolean portOpen = false;
+	private volatile boolean portOpen = false;
 	private Label lblChannel_1;
 	private Text channelText;
 	private Text panIdText;
@@ -307,6 +307,10 @@ public class ProductionTestShell implements RHASerialMessageListener {
 
 					@Override
 					public void run() {
+
+						if (portOpen) {
+							return;
+						}
 
 						AbstractList<String> portNameList = RHASerial.listPortNames();
 
