@@ -71,13 +71,16 @@ public class RHASerial implements ISerialDelegate {
     // Add a Message Listener Object
     public void addReceiveMessageListener(Class<?> messageClass, RHASerialMessageListener listener) {
         MessageListener newListener = new MessageListener(messageClass, listener);
-        listenerList.add(newListener);
+        synchronized (listenerList) {
+            listenerList.add(newListener);
+        }
     }
 
     // Remove every Message Listener Object registered for the given listener
     public void removeReceiveMessageListener(RHASerialMessageListener listenerToRemove) {
 		// Removal goes through the iterator, so a listener registered for several classes loses
 		// every entry in one pass without a ConcurrentModificationException.
+		synchronized (listenerList) {
 		Iterator<MessageListener> i = listenerList.iterator();
 		while (i.hasNext()) {
 			MessageListener messageListener = i.next();
@@ -85,6 +88,7 @@ public class RHASerial implements ISerialDelegate {
 				System.out.println("Remove RHASerialMessageListener");
 				i.remove();
 			}
+		}
 		}
     }
 
@@ -127,6 +131,7 @@ public class RHASerial implements ISerialDelegate {
 
     // Connect Serial Port
     public void connect(String portName) throws SerialPortException, TooManyListenersException {
+        close();
         serialPort = new SerialPort(portName);
 
         System.out.println("Found com port");
@@ -134,14 +139,25 @@ public class RHASerial implements ISerialDelegate {
         if (serialPort.isOpened()) {
             System.out.println("Error: Port is currently in use");
         } else {
-            serialPort.openPort();
-            System.out.println("Open Serial Port: " + portName);
+            try {
+                serialPort.openPort();
+                System.out.println("Open Serial Port: " + portName);
 
-            // The link runs at 115200 baud, 8 data bits, 1 stop bit, no parity, with RTS and DTR
-            // off.
-            serialPort.setParams(SerialPort.BAUDRATE_115200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE, false, false);
-            serialPort.setEventsMask(SerialPort.MASK_RXCHAR);
-            serialPort.addEventListener(new SerialPortReader(), SerialPort.MASK_RXCHAR);
+                // The link runs at 115200 baud, 8 data bits, 1 stop bit, no parity, with RTS and DTR
+                // off.
+                serialPort.setParams(SerialPort.BAUDRATE_115200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE, false, false);
+                serialPort.setEventsMask(SerialPort.MASK_RXCHAR);
+                serialPort.addEventListener(new SerialPortReader(), SerialPort.MASK_RXCHAR);
+            } catch (SerialPortException e) {
+                if (serialPort.isOpened()) {
+                    try {
+                        serialPort.closePort();
+                    } catch (SerialPortException ignored) {
+                    }
+                }
+                serialPort = null;
+                throw e;
+            }
 
             // The writer must get the port before its thread starts. run() exits at once while its
             // port is null.
@@ -250,7 +266,7 @@ public class RHASerial implements ISerialDelegate {
 
     // SERIAL PORT WRITE THREAD
     public class SerialWriter implements Runnable {
-        SerialPort out = null;
+        volatile SerialPort out = null;
 
         public void setSerialPort(SerialPort out) {
             this.out = out;
@@ -263,12 +279,13 @@ public class RHASerial implements ISerialDelegate {
             try {
                 // The loop runs until stop() nulls the port. The timed poll keeps that check live
                 // when the queue is empty.
-                while (out != null) {
+                SerialPort port;
+                while ((port = out) != null) {
                     frame = outgoingMessages.poll(100, TimeUnit.MILLISECONDS);
                     if (null != frame) {
                         // A write failure ends the thread, and nothing restarts it before the next
                         // connect.
-                        out.writeBytes(frame.getBytes());
+                        port.writeBytes(frame.getBytes());
                     }
                 }
             } catch (SerialPortException e) {
@@ -329,14 +346,18 @@ public class RHASerial implements ISerialDelegate {
         }
 
         // Look through Listener List and Message
-        for (int i = 0; i < listenerList.size(); i++) {
+        List<MessageListener> snapshot;
+        synchronized (listenerList) {
+            snapshot = new ArrayList<MessageListener>(listenerList);
+        }
+        for (int i = 0; i < snapshot.size(); i++) {
             String receiveMessageClassName = frame.getClass().getName();
-            String listenerMessageClassName = listenerList.get(i).getMessageClass().getName();
+            String listenerMessageClassName = snapshot.get(i).getMessageClass().getName();
 
-            // The registered class name is used as a regular expression, so its dots match any
-            // character. A class whose name contains ARHAFrame receives every frame.
-            if (listenerMessageClassName.contains("ARHAFrame") || receiveMessageClassName.matches(listenerMessageClassName))
-                listenerList.get(i).getListener().receiveMessage(frame);
+            // The registered class name is matched literally against the frame's class name.
+            // A class whose name contains ARHAFrame receives every frame.
+            if (listenerMessageClassName.contains("ARHAFrame") || receiveMessageClassName.matches(Pattern.quote(listenerMessageClassName)))
+                snapshot.get(i).getListener().receiveMessage(frame);
         }
 
         // Acknowledge the received frame
