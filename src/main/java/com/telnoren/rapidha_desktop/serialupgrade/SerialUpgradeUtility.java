@@ -71,6 +71,8 @@ public class SerialUpgradeUtility implements RHASerialMessageListener {
             System.out.println("[SUU] Cannot open file. Abort Upgrade.");
             ex.printStackTrace();
             // On a read failure nothing is registered or sent, and buffer stays null.
+            abortUpgrade = true;
+            progressListener.progressUpdate(0, true);
             return;
         }
         serialIO.addReceiveMessageListener(RHAImageBlockRequest.class, this);
