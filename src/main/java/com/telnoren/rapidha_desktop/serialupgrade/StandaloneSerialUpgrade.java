@@ -383,7 +383,10 @@ public class StandaloneSerialUpgrade extends Dialog implements RHASerialMessageL
                 Display.getDefault().asyncExec(new Runnable() {
                     @Override
                     public void run() {
-                        MessageDialog.openError(shell, "Error", "Module is not running RapidHA Firmware");
+                        // Later replies to the repeated request find the port already closed.
+                        if (!serialIO.isConnected()) {
+                            return;
+                        }
                         // Reset serial port connection so if Upgrade attempted on different port no problem
                         try {
                             // Runs inside the UI runnable because closePort changes widgets.
@@ -391,6 +394,7 @@ public class StandaloneSerialUpgrade extends Dialog implements RHASerialMessageL
                         } catch (SerialPortException e) {
                             e.printStackTrace();
                         }
+                        MessageDialog.openError(shell, "Error", "Module is not running RapidHA Firmware");
                     }
                 });
                 return;
@@ -461,6 +465,9 @@ public class StandaloneSerialUpgrade extends Dialog implements RHASerialMessageL
 
                 @Override
                 public void run() {
+                    if (shell.isDisposed()) {
+                        return;
+                    }
                     String errorMessage = "Serial port is closed. Open serial port before message can be sent";
                     MessageDialog.openError(shell, "Serial Port Not Open", errorMessage);
                     System.out.println("Error: " + errorMessage);
@@ -485,8 +492,9 @@ public class StandaloneSerialUpgrade extends Dialog implements RHASerialMessageL
         } catch (SerialPortException | TooManyListenersException e) {
             e.printStackTrace();
             // Puts the buttons back in the closed state so another port can be chosen. getInfo
-            // below runs whether or not the connect succeeded.
+            // below runs only when the connect succeeded.
             closePort();
+            return;
         }
         getInfo();
     }
@@ -623,7 +631,10 @@ public class StandaloneSerialUpgrade extends Dialog implements RHASerialMessageL
             // longer handled here.
             parent.addSerialListeners();
             getInfo();
-            return super.close();
+            timer.cancel();
+            boolean closed = super.close();
+            shell.dispose();
+            return closed;
         } else
             return false;
     }
