@@ -23,10 +23,15 @@ public abstract class AParser implements IParser {
    */
   protected final class SerialTimer extends TimerTask {
 
+    private Timer owner = null;
+
     @Override
     public void run() {
       reset();
       this.cancel();
+      if (owner != null) {
+        owner.cancel();
+      }
     }
   }
 
@@ -63,7 +68,9 @@ public abstract class AParser implements IParser {
         timer.cancel();
       }
       timer = new Timer();
-      timer.schedule(new SerialTimer(), SERIAL_TIMEOUT);
+      SerialTimer task = new SerialTimer();
+      task.owner = timer;
+      timer.schedule(task, SERIAL_TIMEOUT);
     }
     return retVal;
   }
