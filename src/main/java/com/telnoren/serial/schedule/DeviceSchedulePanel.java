@@ -24,7 +24,6 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -96,7 +95,7 @@ public class DeviceSchedulePanel implements RHASerialMessageListener, DeviceTree
     deviceDetailWaitForDiscoveryStack = new Composite(deviceDetailComposite, SWT.BORDER);
     // The wait cursor is set on this page only, so it appears just while a device is still being
     // discovered.
-    deviceDetailWaitForDiscoveryStack.setCursor(new Cursor(Display.getCurrent(), SWT.CURSOR_WAIT));
+    deviceDetailWaitForDiscoveryStack.setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT));
     deviceDetailWaitForDiscoveryStack.setLayout(new RowLayout());
     Label lblWaitForDiscovery = new Label(deviceDetailWaitForDiscoveryStack, SWT.NONE);
     lblWaitForDiscovery.setText("Waiting to finish discovery");
