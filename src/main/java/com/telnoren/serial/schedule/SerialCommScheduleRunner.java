@@ -68,11 +68,16 @@ public class SerialCommScheduleRunner extends RecursiveAction {
       Thread.sleep(root.getPostDelay());
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
+      return;
     }
     if (root.getNext() != null) {
-      // The next node runs on this same thread, not forked, so the chain stays sequential. Each
-      // runner keeps its own expected lists, so nodes do not share them.
-      new SerialCommScheduleRunner(root.getNext()).compute();
+      // The next node runs on this same thread, not forked, so the chain stays sequential. It
+      // shares this runner's expected lists, so reported messages reach later nodes.
+      final SerialCommScheduleRunner next = new SerialCommScheduleRunner(root.getNext());
+      next.expectedTransmitNodes = expectedTransmitNodes;
+      next.expectedReceiveNodes = expectedReceiveNodes;
+      next.compute();
     }
   }
   
