@@ -40,11 +40,11 @@ public class CharacterString extends AZigBeeType {
 	}
 	
 	public void setValue(String text) {
-		if (255 < text.length()) throw new IllegalArgumentException("CharacterString may contain a maximum of 254 characters");
+		if (254 < text.getBytes().length) throw new IllegalArgumentException("CharacterString may contain a maximum of 254 characters");
 		// getBytes uses the platform default charset.
 		byte[] str = text.getBytes();
 		byte[] ba = new byte[str.length + 1];
-		ba[0] = (byte)(text.length() & 0xFF);
+		ba[0] = (byte)(str.length & 0xFF);
 		for (int i = 0; i < str.length; i++) {
 			ba[1 + i] = str[i];
 		}
@@ -69,6 +69,6 @@ public class CharacterString extends AZigBeeType {
 	@Override
 	public int getTypeLength(byte[] ba, int offset) {
 		// Adds one for the length byte itself, so a length byte of 0x03 gives 4.
-		return ((int)ba[offset]) + 1;
+		return (0xFF == (ba[offset] & 0xFF)) ? 1 : (ba[offset] & 0xFF) + 1;
 	}
 }
