@@ -10,6 +10,7 @@ public class Data16 extends AZigBeeType {
     public Data16() {
         byte[] val = new byte[2];
         Arrays.fill(val, (byte) 0);
+        super.setBytes(val);
     }
 
     public Data16(byte[] bytes) {
@@ -41,7 +42,7 @@ public class Data16 extends AZigBeeType {
 
         for (int i = 0; i < 2; i++) {
             // Bytes are joined without zero padding, so 0x01 0x23 prints as "123".
-            sb.append(Integer.toHexString(value[i]));
+            sb.append(Integer.toHexString(value[i] & 0xFF));
         }
 
         String s = sb.toString();
