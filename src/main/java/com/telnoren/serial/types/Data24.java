@@ -10,6 +10,7 @@ public class Data24 extends AZigBeeType {
     public Data24() {
         byte[] val = new byte[3];
         Arrays.fill(val, (byte) 0);
+        super.setBytes(val);
     }
 
     public Data24(byte[] bytes) {
@@ -41,7 +42,7 @@ public class Data24 extends AZigBeeType {
 
         for (int i = 0; i < 3; i++) {
             // Bytes are joined without zero padding, so 0x01 0x02 0x03 prints as "123".
-            sb.append(Integer.toHexString(value[i]));
+            sb.append(Integer.toHexString(value[i] & 0xFF));
         }
 
         String s = sb.toString();
