@@ -10,6 +10,7 @@ public class Data32 extends AZigBeeType {
     public Data32() {
         byte[] val = new byte[4];
         Arrays.fill(val, (byte) 0);
+        super.setBytes(val);
     }
 
     public Data32(byte[] bytes) {
@@ -41,7 +42,7 @@ public class Data32 extends AZigBeeType {
 
         for (int i = 0; i < 4; i++) {
             // Bytes are joined without zero padding, so 0x01 0x02 0x03 0x04 prints as "1234".
-            sb.append(Integer.toHexString(value[i]));
+            sb.append(Integer.toHexString(value[i] & 0xFF));
         }
 
         String s = sb.toString();
