@@ -10,6 +10,7 @@ public class Data64 extends AZigBeeType {
     public Data64() {
         byte[] val = new byte[8];
         Arrays.fill(val, (byte) 0);
+        super.setBytes(val);
     }
 
     public Data64(byte[] bytes) {
@@ -41,7 +42,7 @@ public class Data64 extends AZigBeeType {
 
         for (int i = 0; i < 8; i++) {
             // Bytes are joined without zero padding, so a byte 0x0a adds one digit, "a", not "0a".
-            sb.append(Integer.toHexString(value[i]));
+            sb.append(Integer.toHexString(value[i] & 0xFF));
         }
 
         String s = sb.toString();
