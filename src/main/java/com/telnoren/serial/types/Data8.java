@@ -10,6 +10,7 @@ public class Data8 extends AZigBeeType {
     public Data8() {
         byte[] val = new byte[1];
         Arrays.fill(val, (byte) 0);
+        super.setBytes(val);
     }
 
     public Data8(byte[] bytes) {
@@ -41,7 +42,7 @@ public class Data8 extends AZigBeeType {
 
         for (int i = 0; i < 1; i++) {
             // The byte prints without zero padding, so 0x0a prints as "a".
-            sb.append(Integer.toHexString(value[i]));
+            sb.append(Integer.toHexString(value[i] & 0xFF));
         }
 
         String s = sb.toString();
