@@ -59,7 +59,8 @@ public class InstallCode extends ASerialType
     public int getTypeLength(final byte[] bytes, final int offset)
     {
         // The whole field is the prefix byte plus the payload it counts, e.g. prefix 16 gives 17.
-        return (int) bytes[offset] + 1;
+        final int len = 0xff & bytes[offset];
+        return (0xff == len) ? 1 : len + 1;
     }
 
     @Override
