@@ -45,7 +45,7 @@ public class Int24 extends AZigBeeType{
         for(int i = 0; i < 3; i++) {
             val += ((bytes[i] & 0xff) << (8 * i));
         }
-        return val;
+        return (val << 8) >> 8;
     }
 
     public int getValue() {
