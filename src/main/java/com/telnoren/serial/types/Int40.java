@@ -53,6 +53,9 @@ public class Int40 extends AZigBeeType {
 		for (int i = 0; i < 5; i++){
 			result = result + ((long) (bytes[i] & 0xFF) << (8 * i));
 		}
+		if ((result > MAX_VALUE) && (result != INVALID_VALUE)) {
+			result = result - (1L << 40);
+		}
 
 		return result;
 	}
