@@ -34,7 +34,7 @@ public class Int64 extends AZigBeeType {
 		byte bytes[] = new byte[8];
 		
 		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) 0x00;
+			bytes[i] = (byte) (number.signum() < 0 ? 0xFF : 0x00);
 		}
 
 		// toByteArray is big-endian and minimal. For 2^63 it gives 9 bytes: 00 80 00 00 00 00 00
