@@ -50,7 +50,10 @@ public class Int8 extends AZigBeeType {
 		}
 
 		for (int i = 0; i < 1; i++){
-			result = (short) (result + ((bytes[i] & 0xFF) << (8 * i)));
+			result = (short) (result + (bytes[i] << (8 * i)));
+		}
+		if (result == MIN_VALUE) {
+			result = INVALID_VALUE;
 		}
 
 		return result;
