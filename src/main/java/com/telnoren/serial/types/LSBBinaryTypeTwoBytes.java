@@ -40,7 +40,7 @@ public class LSBBinaryTypeTwoBytes extends AZigBeeType {
 	}
 
 	public void setValue(byte[] data) {
-		if (0xFF < data.length) {
+		if (0xFF <= data.length) {
 			throw new IllegalArgumentException("LSBBinaryTypeTwoBytes may contain a maximum of 254 octets");
 		}
 		
@@ -85,7 +85,8 @@ public class LSBBinaryTypeTwoBytes extends AZigBeeType {
 	@Override
 	public int getTypeLength(byte[] data, int offset) {			
 		
-		return (data[offset]+1);
+		int len = (data[offset] & 0xFF);
+		return (0xFF == len) ? 1 : (len + 1);
 			
 	}
 
