@@ -71,7 +71,7 @@ public class LongCharacterString extends AZigBeeType {
 
 	public void setValue(String character) {
 
-		if (0xFFFF < character.length()) {
+		if (0xFFFF <= character.getBytes().length) {
 			throw new IllegalArgumentException("LongCharacterString may contain a maximum of 65534 characters");
 		}
 
@@ -116,7 +116,8 @@ public class LongCharacterString extends AZigBeeType {
 	@Override
 	public int getTypeLength(byte[] data, int offset) {			
 		
-		return (data[offset]+1);
+		int len = (data[offset] & 0xFF) | ((data[offset + 1] & 0xFF) << 8);
+		return (0xFFFF == len) ? 2 : (len + 2);
 			
 	}
 }
