@@ -41,7 +41,7 @@ public class LongOctetString extends AZigBeeType {
 	}
 
 	public void setValue(byte[] data) {
-		if (0xFFFF < data.length) {
+		if (0xFFFF <= data.length) {
 			throw new IllegalArgumentException("LongOctetString may contain a maximum of 65534 octets");
 		}
 
@@ -87,7 +87,8 @@ public class LongOctetString extends AZigBeeType {
 	@Override
 	public int getTypeLength(byte[] data, int offset) {			
 		
-		return (data[offset]+1);
+		int len = (data[offset] & 0xFF) | ((data[offset + 1] & 0xFF) << 8);
+		return (0xFFFF == len) ? 2 : (len + 2);
 			
 	}
 }
