@@ -56,10 +56,10 @@ public class MSBBinaryTypeFourBytes extends AZigBeeType {
 	 * Set the MSB Binary value
 	 *
 	 * @param <code>byte[]</code> value
-	 * @throws IllegalArgumentException If value is greater than 255 Octets
+	 * @throws IllegalArgumentException If value is greater than 254 Octets
 	 */
 	public void setValue(byte[] v) {
-		if (255 < v.length) {
+		if (254 < v.length) {
 			throw new IllegalArgumentException("MSBBinaryTypeFourBytes may contain a maximum of 254 octets");
 		}
 
@@ -120,7 +120,9 @@ public class MSBBinaryTypeFourBytes extends AZigBeeType {
 	 * @return ZigBee Type Length
 	 */
 	public int getTypeLength(byte[] ba, int offset) {
-		// Prefix plus one for the prefix byte itself, e.g. prefix 0x03 gives 4.
-		return ba[offset] + 1;		
+		// Prefix plus one for the prefix byte itself, e.g. prefix 0x03 gives 4. The invalid
+		// marker 0xFF stands alone and gives 1.
+		int len = ba[offset] & 0xFF;
+		return 0xFF == len ? 1 : len + 1;
 	}
 }
