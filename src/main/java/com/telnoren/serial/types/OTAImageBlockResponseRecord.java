@@ -90,7 +90,7 @@ public class OTAImageBlockResponseRecord extends ASerialType {
 	        _data.setBytes(ba);
         }
 
-        if (_status.getValue() == 151) {
+        if (_status.getValue() == (byte)151) {
 	        // Current UTC Time
 	        len = _currentUTCTime.getTypeLength(value, p);
 	        ba = Arrays.copyOfRange(value, p, p + len);
@@ -119,7 +119,7 @@ public class OTAImageBlockResponseRecord extends ASerialType {
 	            baOs.write(ba);
             }
 
-            if (_status.getValue() == 151) {
+            if (_status.getValue() == (byte)151) {
 	            ba = _currentUTCTime.getBytes();
 	            baOs.write(ba);
             }
@@ -318,7 +318,7 @@ public class OTAImageBlockResponseRecord extends ASerialType {
 	        totalLength += _data.getTypeLength(ba, offset + totalLength);
         }
 
-        if (ba[offset + totalLength - 1] == 151) {
+        if (ba[offset + _status.getTypeLength(ba, offset) - 1] == (byte)151) {
 	        totalLength += _currentUTCTime.getTypeLength(ba, offset + totalLength);
         }
 
