@@ -58,10 +58,10 @@ public class OctetString extends AZigBeeType {
 	 * Set the OctetString value
 	 *
 	 * @param <code>byte[]</code> value
-	 * @throws IllegalArgumentException If value is greater than 255 Octets
+	 * @throws IllegalArgumentException If value is greater than 254 Octets
 	 */
 	public void setValue(byte[] v) {
-		if (255 < v.length) {
+		if (254 < v.length) {
 			throw new IllegalArgumentException("OctetString may contain a maximum of 254 octets");
 		}
 		
