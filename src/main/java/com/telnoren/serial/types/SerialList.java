@@ -114,7 +114,7 @@ public class SerialList<T extends ASerialType> extends ASerialType {
 
         List<T> val = getValue();
         boolean isFirst = true;
-        for (T v : val) {
+        for (T v : val != null ? val : new ArrayList<T>()) {
             if (!isFirst) {
                 sb.append(", ");
             }
