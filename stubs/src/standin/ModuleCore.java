@@ -106,6 +106,7 @@ public class ModuleCore implements StandInModule.Handler {
             state.runningState = 0x00;
             module.after(300, this::sendStartupSyncRequest);
         } else if (frame instanceof RHAHostStartupReady) {
+            state.runningState = 0x00; // in configuration mode until the sync completes
             sendStartupSyncRequest();
         } else if (frame instanceof RHAStartupSyncComplete) {
             state.runningState = 0x01;
