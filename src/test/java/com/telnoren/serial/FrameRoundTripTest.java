@@ -10,19 +10,26 @@ import com.telnoren.rapidha_desktop.serial.RHASerialUtil;
 import com.telnoren.rapidha_desktop.serial.SerialUtil;
 import com.telnoren.serial.rha.zclmessages.RHAZCLReadAttributeResponse;
 import com.telnoren.serial.rha.zclmessages.RHAZCLWriteAttributeRequest;
+import com.telnoren.serial.types.AZigBeeType;
 import com.telnoren.serial.types.AnyType;
 import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.AttributeResponseRecord;
 import com.telnoren.serial.types.AttributeWriteRecord;
+import com.telnoren.serial.types.CharacterString;
 import com.telnoren.serial.types.ClusterID;
 import com.telnoren.serial.types.Enum8;
 import com.telnoren.serial.types.Int16;
+import com.telnoren.serial.types.Int24;
+import com.telnoren.serial.types.Int40;
+import com.telnoren.serial.types.Int64;
+import com.telnoren.serial.types.LongCharacterString;
 import com.telnoren.serial.types.NodeId;
 import com.telnoren.serial.types.SerialList;
 import com.telnoren.serial.types.UInt8;
 import com.telnoren.serial.types.UTCTime;
 import com.telnoren.serial.types.ZCLStatusEnum;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +43,25 @@ public class FrameRoundTripTest {
         List<IFrame> frames = new ArrayList<>();
         new MMBParser(frames::add).receiveBytes(bytes);
         return frames;
+    }
+
+    @Test
+    public void attributeValuesWithLongLengthsAndNegativeSignsParseBack() {
+        String text = "x".repeat(200); // a length byte above 127
+        Map<AZigBeeType, String> values = Map.of(new CharacterString(text), text, new LongCharacterString(text), text,
+                new Int24(-5), "-5", new Int40(-5), "-5", new Int64(BigInteger.valueOf(-5)), "-5");
+        for (Map.Entry<AZigBeeType, String> value : values.entrySet()) {
+            RHAZCLReadAttributeResponse sent = new RHAZCLReadAttributeResponse();
+            sent.setNodeID(new NodeId(new byte[] { 0x34, 0x12 }));
+            sent.setEndpoint(new UInt8((short) 1));
+            sent.setClusterID(new ClusterID(0x0000));
+            AttributeResponseRecord record = new AttributeResponseRecord();
+            record.setAttributeId(new AttributeID(0x0005));
+            record.setAttribute(new AnyType(value.getKey()));
+            sent.setAttributeResponseRecord(record);
+            RHAZCLReadAttributeResponse got = (RHAZCLReadAttributeResponse) parse(sent.getBytes()).get(0);
+            assertEquals(value.getValue(), got.getAttributeResponseRecord().getAttribute().getValue().toString());
+        }
     }
 
     @Test

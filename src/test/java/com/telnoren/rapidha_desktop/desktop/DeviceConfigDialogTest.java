@@ -88,6 +88,16 @@ public class DeviceConfigDialogTest {
             waitUntil(() -> LocalModuleInfo.getEui64() != null);
             assertEquals(1, endpoints.size());
 
+            // Config again, closed with Escape or the title bar: the module leaves configuration mode
+            DeviceConfigDialog closed = new DeviceConfigDialog(parent);
+            closed.setBlockOnOpen(false);
+            closed.open();
+            click(button(closed.getShell(), "Enter Configuration Mode"));
+            waitUntil(() -> button(closed.getShell(), "Select and Configure Device").getEnabled());
+            closed.getShell().close();
+            serial.removeReceiveMessageListener(closed);
+            waitUntil(() -> pty.state().runningState == 0x01);
+
             assertThrows(SAXException.class, () -> DeviceConfigData.loadDeviceConfigXml(bad.getPath()));
             assertEquals("Test Thermostat", DeviceConfigData.getDeviceConfigName());
         } finally {

@@ -1,6 +1,7 @@
 package com.telnoren.rapidha_desktop.desktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.telnoren.rapidha_desktop.Ui;
 import com.telnoren.rapidha_desktop.desktop.data.AttributeDescriptor;
@@ -256,6 +257,19 @@ public class RemoteDevicesTest {
             Ui.click(panel.btnMsgStartExcuteSchedule);
             Ui.waitUntil(() -> writes.get() == 2);
             Ui.waitUntil(() -> TestNetwork.attribute(lock, 0x0201, 0x0012) == 2300);
+
+            panel.txtDelayValue.setText(""); // no delay: the step is refused
+            Ui.click(panel.btnMsgWriteAttribute);
+            Ui.waitUntil(() -> Ui.dialogs.contains("Enter a whole number of milliseconds as the delay."));
+
+            Ui.click(panel.btnMsgStopExcuteSchedule); // Start is enabled again by Stop
+            panel.txtScheduleIterationsValue.setText("1000"); // Stop ends it after the current pass
+            Ui.click(panel.btnMsgStartExcuteSchedule);
+            Ui.waitUntil(() -> writes.get() >= 4);
+            Ui.click(panel.btnMsgStopExcuteSchedule);
+            int stopped = writes.get();
+            Ui.pump(600);
+            assertTrue(writes.get() <= stopped + 1);
         } finally {
             serial.removeSendMessageListener(listener);
         }
