@@ -22,9 +22,9 @@ public class RHAZCLResponseReceived extends ARHAFrame {
 	 * Each field begins as a default instance, so the no-argument constructor yields a frame with
 	 * no null fields.
 	 */
-	private NodeId destinationNodeID = new NodeId();
-	private UInt8  destinationEndpoint = new UInt8();
+	private NodeId sourceNodeID = new NodeId();
 	private UInt8  sourceEndpoint = new UInt8();
+	private UInt8  localEndpoint = new UInt8();
 	private ClusterID clusterID = new ClusterID();
 	private UInt8     encryptionLevel = new UInt8();
 	private Bitmap8   frameControl = new Bitmap8();
@@ -68,9 +68,9 @@ public class RHAZCLResponseReceived extends ARHAFrame {
 	    // This list fixes the order of fields in the payload. Reordering it changes which bytes
 	    // land in which field. Capacity 10 matches the ten entries.
 	    List<ASerialType> payloadObjs = new ArrayList<>(10);
-	    payloadObjs.add(destinationNodeID);
-	    payloadObjs.add(destinationEndpoint);
+	    payloadObjs.add(sourceNodeID);
 	    payloadObjs.add(sourceEndpoint);
+	    payloadObjs.add(localEndpoint);
 	    payloadObjs.add(clusterID);
 	    payloadObjs.add(encryptionLevel);
 	    payloadObjs.add(frameControl);
@@ -84,27 +84,27 @@ public class RHAZCLResponseReceived extends ARHAFrame {
 	  }
 	
 	public NodeId getSourceNodeID() {
-		return destinationNodeID;
+		return sourceNodeID;
 	}
 
 	public void setSourceNodeID(NodeId val) {
-		destinationNodeID = val;
+		sourceNodeID = val;
 	}
 
 	public UInt8 getSourceEndpoint() {
-		return destinationEndpoint;
-	}
-
-	public void setSourceEndpoint(UInt8 val) {
-		destinationEndpoint = val;
-	}
-
-	public UInt8 getLocalEndpoint() {
 		return sourceEndpoint;
 	}
 
-	public void setLocalEndpoint(UInt8 val) {
+	public void setSourceEndpoint(UInt8 val) {
 		sourceEndpoint = val;
+	}
+
+	public UInt8 getLocalEndpoint() {
+		return localEndpoint;
+	}
+
+	public void setLocalEndpoint(UInt8 val) {
+		localEndpoint = val;
 	}
 
 	public ClusterID getClusterID() {

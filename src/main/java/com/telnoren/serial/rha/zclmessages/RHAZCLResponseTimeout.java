@@ -20,9 +20,9 @@ public class RHAZCLResponseTimeout extends ARHAFrame {
 	 * Default instances mean that a frame built without arguments still has every payload field
 	 * set.
 	 */
-	private NodeId destinationNodeID = new NodeId();
-	private UInt8  destinationEndpoint = new UInt8();
+	private NodeId sourceNodeID = new NodeId();
 	private UInt8  sourceEndpoint = new UInt8();
+	private UInt8  localEndpoint = new UInt8();
 	private ClusterID clusterID = new ClusterID();
 	private UInt8     transactionSequenceNumber = new UInt8();
 
@@ -60,36 +60,36 @@ public class RHAZCLResponseTimeout extends ARHAFrame {
 	    // This frame has only five fields and no variable-length part. The list order is the
 	    // payload order.
 	    List<ASerialType> payloadObjs = new ArrayList<>(5);
-	    payloadObjs.add(destinationNodeID);
-	    payloadObjs.add(destinationEndpoint);
+	    payloadObjs.add(sourceNodeID);
 	    payloadObjs.add(sourceEndpoint);
+	    payloadObjs.add(localEndpoint);
 	    payloadObjs.add(clusterID);
 	    payloadObjs.add(transactionSequenceNumber);
 	    setPayloadObjects(payloadObjs);
 	  }
 	
 	public NodeId getSourceNodeID() {
-		return destinationNodeID;
+		return sourceNodeID;
 	}
 
 	public void setSourceNodeID(NodeId val) {
-		destinationNodeID = val;
+		sourceNodeID = val;
 	}
 
 	public UInt8 getSourceEndpoint() {
-		return destinationEndpoint;
-	}
-
-	public void setSourceEndpoint(UInt8 val) {
-		destinationEndpoint = val;
-	}
-
-	public UInt8 getLocalEndpoint() {
 		return sourceEndpoint;
 	}
 
-	public void setLocalEndpoint(UInt8 val) {
+	public void setSourceEndpoint(UInt8 val) {
 		sourceEndpoint = val;
+	}
+
+	public UInt8 getLocalEndpoint() {
+		return localEndpoint;
+	}
+
+	public void setLocalEndpoint(UInt8 val) {
+		localEndpoint = val;
 	}
 
 	public ClusterID getClusterID() {
