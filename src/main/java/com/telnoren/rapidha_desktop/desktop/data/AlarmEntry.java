@@ -22,7 +22,7 @@ public class AlarmEntry {
     public UInt8 transactionFrameSequence;
 
     private List<ASerialType> parameters;
-    private final int BINDINGENTRYLENGTH = 7;
+    private final int ALARMENTRYLENGTH = 7;
 
     public AlarmEntry() {
         alarmCode = new Bitmap8();
@@ -54,10 +54,10 @@ public class AlarmEntry {
      */
     public boolean equals(Object obj) {
         if (obj instanceof AlarmEntry) {
-            final AlarmEntry be = (AlarmEntry) obj;
-            if (this.alarmCode.equals(be.alarmCode)
-                    && this.clusterID.equals(be.clusterID)
-                    && this.timeStamp.equals(be.timeStamp)) {
+            final AlarmEntry other = (AlarmEntry) obj;
+            if (this.alarmCode.equals(other.alarmCode)
+                    && this.clusterID.equals(other.clusterID)
+                    && this.timeStamp.equals(other.timeStamp)) {
                 return true;
             } else {
                 return false;
