@@ -51,7 +51,7 @@ public class ProductionTestShell implements RHASerialMessageListener {
 	private Button portButton;
 	private Combo channelList;
 	private volatile boolean portOpen = false;
-	private Label lblChannel_1;
+	private Label lblNetworkChannel;
 	private Text channelText;
 	private Text panIdText;
 	private Label lblPanId;
@@ -241,11 +241,11 @@ public class ProductionTestShell implements RHASerialMessageListener {
 		btnRestoreToDefault.setLayoutData(fd_btnRestoreToDefault);
 		btnRestoreToDefault.setText("Restore to Default");
 
-		lblChannel_1 = new Label(shell, SWT.NONE);
-		FormData fd_lblChannel_1 = new FormData();
-		fd_lblChannel_1.right = new FormAttachment(portListCombo, 0, SWT.RIGHT);
-		lblChannel_1.setLayoutData(fd_lblChannel_1);
-		lblChannel_1.setText("Channel:");
+		lblNetworkChannel = new Label(shell, SWT.NONE);
+		FormData fd_lblNetworkChannel = new FormData();
+		fd_lblNetworkChannel.right = new FormAttachment(portListCombo, 0, SWT.RIGHT);
+		lblNetworkChannel.setLayoutData(fd_lblNetworkChannel);
+		lblNetworkChannel.setText("Channel:");
 
 		channelText = new Text(shell, SWT.BORDER);
 		channelText.setText("");
@@ -255,7 +255,7 @@ public class ProductionTestShell implements RHASerialMessageListener {
 		fd_channelText.left = new FormAttachment(portButton, 0, SWT.LEFT);
 		fd_channelText.right = new FormAttachment(portButton, 0, SWT.RIGHT);
 		channelText.setLayoutData(fd_channelText);
-		fd_lblChannel_1.top = new FormAttachment(channelText, 3, SWT.TOP);
+		fd_lblNetworkChannel.top = new FormAttachment(channelText, 3, SWT.TOP);
 
 		panIdText = new Text(shell, SWT.BORDER | SWT.READ_ONLY);
 		FormData fd_panIdText = new FormData();
