@@ -32,9 +32,9 @@ public class HAAttributeDefines {
     }
     
     public static void loadPicsXml() {
-        String xmlURL = "/res/docs-13-0209-11-00ha-ha-1-2-pics-in-xml.xml";
+        String xmlPath = "/res/docs-13-0209-11-00ha-ha-1-2-pics-in-xml.xml";
         // The path starts with "/", so the resource is looked up from the classpath root.
-        InputStream fXmlFile = HAAttributeDefines.class.getResourceAsStream(xmlURL);
+        InputStream xmlStream = HAAttributeDefines.class.getResourceAsStream(xmlPath);
         
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder dBuilder;
@@ -46,7 +46,7 @@ public class HAAttributeDefines {
             dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             dbFactory.setExpandEntityReferences(false);
             dBuilder = dbFactory.newDocumentBuilder();
-            doc = dBuilder.parse(fXmlFile);
+            doc = dBuilder.parse(xmlStream);
         }catch(Exception e) {
             e.printStackTrace();
             return;

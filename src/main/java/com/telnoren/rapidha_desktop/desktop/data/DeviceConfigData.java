@@ -84,8 +84,8 @@ public class DeviceConfigData {
     // Validate selected XML
     private static void validateXMLSchema(String xsdPath, String xmlPath) throws IOException, SAXException {
         SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-        URL fXmlFile = DeviceConfigData.class.getResource(xsdPath);
-        Schema schema = factory.newSchema(fXmlFile);
+        URL xsdUrl = DeviceConfigData.class.getResource(xsdPath);
+        Schema schema = factory.newSchema(xsdUrl);
 
         Validator validator = schema.newValidator();
         validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");

@@ -268,8 +268,8 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 		// The host's raw offset has to be read here, before the default zone is switched to UTC
 		// just below. After that switch getDefault() reports UTC and this write would send 0. The
 		// value is in seconds, so a +05:30 host gives 19800.
-		Int32 tzz = new Int32(TimeZone.getDefault().getRawOffset() / 1000);
-		attributeWrite.setAttribute(new AnyType(tzz));
+		Int32 rawOffsetSeconds = new Int32(TimeZone.getDefault().getRawOffset() / 1000);
+		attributeWrite.setAttribute(new AnyType(rawOffsetSeconds));
 		this.serialIO.sendMessage(attributeWrite);
 
 		// Use UTC as the default time zone from here on
