@@ -667,7 +667,7 @@ public class DeviceEndpointComposite extends Composite implements RHASerialMessa
 					if (war.getOverallStatus().getValue() != 0)
 					{
 						// Get the status for the first attribute in the attribute list									
-						popupError(ZCLStatus.getInstance((byte)war.getAttributeWriteFailedRecordList().getValue().get(0).getZCLStatus().getValue()).toString());
+						popupError(ZCLStatus.getInstance(war.getAttributeWriteFailedRecordList().getValue().get(0).getZCLStatus().getValue()).toString());
 					}
 				}
 			});

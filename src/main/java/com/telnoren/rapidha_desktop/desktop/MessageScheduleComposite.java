@@ -35,7 +35,6 @@ import com.telnoren.serial.schedule.SerialFrameNode;
 import com.telnoren.serial.types.AZigBeeType;
 import com.telnoren.serial.types.AnyType;
 import com.telnoren.serial.types.AttributeID;
-import com.telnoren.serial.types.AttributeWriteFailedRecord;
 import com.telnoren.serial.types.AttributeWriteRecord;
 import com.telnoren.serial.types.Bitmap16;
 import com.telnoren.serial.types.Bitmap24;
@@ -383,8 +382,8 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                     if (war.getOverallStatus().getValue() != 0) {
 
                         popupError(ZCLStatus
-                                .getInstance((byte) ((AttributeWriteFailedRecord) war.getAttributeWriteFailedRecordList()
-                                        .getValue().get(0)).getZCLStatus().getValue())
+                                .getInstance(war.getAttributeWriteFailedRecordList()
+                                        .getValue().get(0).getZCLStatus().getValue())
                                 .toString());
                     }
                 }
@@ -697,7 +696,7 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
 
         // An attribute item is expected to have a cluster parent; a top-level item would have no
         // parent item here.
-        TreeItem clusterItem = (TreeItem) attributeItem.getParentItem();
+        TreeItem clusterItem = attributeItem.getParentItem();
 
         if (!(clusterItem.getData() instanceof ClusterDescriptor)) {
             return null;
@@ -705,7 +704,7 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
         ClusterDescriptor cluster = (ClusterDescriptor) clusterItem.getData();
         ClusterID clusterId = cluster.getClusterID();
 
-        TreeItem clusterSideItem = (TreeItem) clusterItem.getParentItem();
+        TreeItem clusterSideItem = clusterItem.getParentItem();
 
         UInt8 clusterSide;
 
@@ -750,7 +749,7 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
         List<AttributeID> attributeList = new ArrayList<AttributeID>();
         attributeList.add(new AttributeID(attributeDesc.attributeId));
 
-        TreeItem clusterItem = (TreeItem) attributeItem.getParentItem();
+        TreeItem clusterItem = attributeItem.getParentItem();
 
         if (!(clusterItem.getData() instanceof ClusterDescriptor)) {
             return null;
@@ -758,7 +757,7 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
         ClusterDescriptor cluster = (ClusterDescriptor) clusterItem.getData();
         ClusterID clusterId = cluster.getClusterID();
 
-        TreeItem clusterSideItem = (TreeItem) clusterItem.getParentItem();
+        TreeItem clusterSideItem = clusterItem.getParentItem();
 
         UInt8 clusterSide;
 

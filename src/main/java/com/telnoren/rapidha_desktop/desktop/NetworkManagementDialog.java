@@ -367,14 +367,14 @@ public class NetworkManagementDialog extends Dialog implements RHASerialMessageL
 						RHANetworkResetAutoJoin rnraj = new RHANetworkResetAutoJoin();
 						rnraj.setScanCount(new UInt8((short)spnScanCount.getSelection()));
 						rnraj.setDelay(new UInt8((short)spnDelay.getSelection()));
-						jn = (IFrame)rnraj;
+						jn = rnraj;
 					}
 					else {
 						//Network Auto Join
 						RHANetworkAutoJoin rnaj = new RHANetworkAutoJoin();
 						rnaj.setScanCount(new UInt8((short)spnScanCount.getSelection()));
 						rnaj.setDelay(new UInt8((short)spnDelay.getSelection()));
-						jn = (IFrame)rnaj;
+						jn = rnaj;
 					}
 				}
 				else {
@@ -382,7 +382,7 @@ public class NetworkManagementDialog extends Dialog implements RHASerialMessageL
 					RHAJoinNetwork rjn = new RHAJoinNetwork();
 					rjn.setChannelMask(new Bitmap32(channelMask));
 					rjn.setAutoOptions(new Bitmap8(new byte[] {(byte) 0x03}));
-					jn = (IFrame)rjn;
+					jn = rjn;
 				}
 				serialIO.sendMessage(jn);
 			}

@@ -33,7 +33,7 @@ public class CharacterString extends AZigBeeType {
 		byte[] invalidLen = new byte[1];
 		Arrays.fill(invalidLen, (byte)0xFF);
 		// A length byte of 0xFF yields null, which toString also returns.
-		if (Arrays.equals(len, invalidLen)) return (String)null;
+		if (Arrays.equals(len, invalidLen)) return null;
 		
 		byte[] ba = Arrays.copyOfRange(value, 1, value.length);
 		return new String(ba);

@@ -47,7 +47,7 @@ public class ClusterID extends AZigBeeType {
         for (int i = 0; i < bytes.length; i++) {
             // The 0xff mask stops bytes above 0x7f from sign-extending, so 0xff 0xff reads back as
             // 65535, not -1.
-            val += ((int) (bytes[i] & 0xff)) << (8 * i);
+            val += (bytes[i] & 0xff) << (8 * i);
         }
         return val;
     }

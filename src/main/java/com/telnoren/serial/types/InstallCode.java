@@ -16,7 +16,7 @@ public class InstallCode extends ASerialType
             throw new IllegalArgumentException("InstallCode Must Be At Least 1 bytes");
         }      
         // Reads the prefix as unsigned, 0 to 255; 0xff marks an invalid code and must stand alone.
-        int len = (int)(0xff & bytes[0]);
+        int len = 0xff & bytes[0];
         // Any other prefix fixes the total size: a prefix of 3 needs exactly 4 bytes.
         if(len + 1 != bytes.length && 0xff != len) {
             throw new IllegalArgumentException("Install Code Must Be " + (len + 1) + " bytes");

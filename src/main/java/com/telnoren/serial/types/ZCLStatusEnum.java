@@ -138,7 +138,7 @@ public class ZCLStatusEnum extends AZigBeeType {
 	}
 	
 	public static ConcreteZCLStatusEnum getConcreteZCLStatusEnum(byte v) {
-		return ConcreteZCLStatusEnum.get((byte)v);
+		return ConcreteZCLStatusEnum.get(v);
 	}
 	
 	public byte getCode() {

@@ -325,7 +325,7 @@ public class RapidHANode {
                     }
                     m = c.getDeclaredField("_payload");
                     m.setAccessible(true);
-                    byte[] ba = (byte[])(byte[])(m.get(expframe));
+                    byte[] ba = (byte[]) m.get(expframe);
                     
                 }
 

@@ -151,7 +151,7 @@ public class BindingControlsComposite implements RHASerialMessageListener
         {
             // The first known device is preselected, so Bind works without clicking the devices
             // table. The bindings table is only filled when at least one device is known.
-            deviceEntry = (DeviceDescriptor) devices.getNodes().get(0);
+            deviceEntry = devices.getNodes().get(0);
             bindingsTableViewer.setInput(activeEndpointDescriptor.bindingEntryList);
         }
 
@@ -390,7 +390,7 @@ public class BindingControlsComposite implements RHASerialMessageListener
         // The frame sequence exists only after getBytes() above has run, so this read must stay
         // after that call. It is the first correlation key: the RHAZDOSendStatus for this frame
         // carries the same frame sequence and supplies the ZDO transaction sequence number.
-        be.frameSequence = (Byte)zdo.getFrameSequence();
+        be.frameSequence = zdo.getFrameSequence();
 
         pendingBindRequests.add(be);
         serialIO.sendMessage(zdo);
@@ -421,7 +421,7 @@ public class BindingControlsComposite implements RHASerialMessageListener
         //This function will set the frameSequence so we can correlate it to a response or timeout.
         zdo.getBytes();
 
-        bindEntry.frameSequence = (Byte)zdo.getFrameSequence();
+        bindEntry.frameSequence = zdo.getFrameSequence();
 
         pendingUnbindRequests.add(bindEntry);
         serialIO.sendMessage(zdo);

@@ -78,7 +78,7 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 			
 			// Direction 0 means up, and any other value means down.
 			directionUp = (rlsm.getDirection().getValue() == 0x00) ? true : false;
-			short rate = (short) rlsm.getRate().getValue();
+			short rate = rlsm.getRate().getValue();
 			// This is the period in ms per unit. A rate of 10 gives 100 ms and a rate of 200 gives
 			// 5 ms. Rate 0 or 0xFF uses MIN_MOVE_PERIOD.
 			long period = ((rate != 0xff) && (rate != 0)) ? 1000 / rate : MIN_MOVE_PERIOD;
@@ -127,7 +127,7 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 			stopMove();
 			
 			directionUp = (rlss.getStepMode().getValue() == 0x00) ? true : false;
-			short stepSize = (short) rlss.getStepSize().getValue();
+			short stepSize = rlss.getStepSize().getValue();
 			
 			if(stepSize == 0x00)
 				return;			

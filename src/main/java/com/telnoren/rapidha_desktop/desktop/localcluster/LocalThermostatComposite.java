@@ -341,7 +341,7 @@ public class LocalThermostatComposite extends LocalClusterComposite {
                     //Heat
                     attributeId = heatSetpointAttributeId;
                     if (btnTempFahr.getSelection() == false){
-                        newSetpoint = (int)spnHeatingSetpoint.getSelection() + delta;
+                        newSetpoint = spnHeatingSetpoint.getSelection() + delta;
                     } else {
                         // In Fahrenheit mode the shown setpoint is converted to Celsius before the
                         // delta is added, because the delta and the written value are both Celsius
@@ -353,7 +353,7 @@ public class LocalThermostatComposite extends LocalClusterComposite {
                     //Cool
                     attributeId = coolSetpointAttributeId;
                     if (btnTempFahr.getSelection() == false){
-                        newSetpoint = (int)spnCoolingSetpoint.getSelection() + delta;
+                        newSetpoint = spnCoolingSetpoint.getSelection() + delta;
                     } else {
                         newSetpoint = fahrenToCelcius(spnCoolingSetpoint.getSelection()) + delta;
                     }
