@@ -525,8 +525,7 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 			rcp.setClusterServerClient(new UInt8((short) 1));
 			List<UInt8> passthroughCommandList = new ArrayList<UInt8>();
 			passthroughCommandList.add(new UInt8((short) 0xFF));
-			ZigBeeArray<UInt8> zigBeeArray = new ZigBeeArray<UInt8>(UInt8.class, 1, passthroughCommandList);
-			rcp.setCommandIDsList((ZigBeeArray<UInt8>)zigBeeArray);
+			rcp.setCommandIDsList(new ZigBeeArray<UInt8>(UInt8.class, 1, passthroughCommandList));
 			serialIO.sendMessage(rcp);
 			System.out.println("Configure Thermostat Server");
 		}
@@ -539,8 +538,7 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 			rcp.setClusterServerClient(new UInt8((short) 1));
 			List<UInt8> passthroughCommandList = new ArrayList<UInt8>();
 			passthroughCommandList.add(new UInt8((short) 0xFF));
-			ZigBeeArray<UInt8> zigBeeArray = new ZigBeeArray<UInt8>(UInt8.class, 1, passthroughCommandList);
-			rcp.setCommandIDsList((ZigBeeArray<UInt8>)zigBeeArray);
+			rcp.setCommandIDsList(new ZigBeeArray<UInt8>(UInt8.class, 1, passthroughCommandList));
 			serialIO.sendMessage(rcp);
 			System.out.println("Configure Door Lock Server");
 		}

@@ -727,8 +727,7 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
     private void popupStatusResponseError( final StatusEnum statusEnum )
     {
-        String message = "Error " + statusEnum.getValue() + ": " + statusEnum.getLabel();
-        final String errorMessage = message;
+        final String errorMessage = "Error " + statusEnum.getValue() + ": " + statusEnum.getLabel();
         Display.getDefault().asyncExec(new Runnable() {
             @Override
             public void run()
@@ -740,12 +739,11 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
     public void popupError( final String error )
     {
-        final String errorMessage = error;
         Display.getDefault().asyncExec(new Runnable() {
             @Override
             public void run()
             {
-                MessageDialog.openError(shell, "Error: ", errorMessage);
+                MessageDialog.openError(shell, "Error: ", error);
             }
         });
     }

@@ -232,8 +232,7 @@ public class ProductionTestShell implements RHASerialMessageListener {
 		btnRestoreToDefault.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
-				RHARestoreDefaults rd = new RHARestoreDefaults();
-				serialIO.sendMessage(rd);
+				serialIO.sendMessage(new RHARestoreDefaults());
 			}
 		});
 		FormData fd_btnRestoreToDefault = new FormData();

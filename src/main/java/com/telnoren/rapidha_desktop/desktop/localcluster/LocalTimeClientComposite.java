@@ -73,15 +73,13 @@ public class LocalTimeClientComposite extends LocalClusterComposite implements R
         updateAttributes.addSelectionListener(new SelectionAdapter() {
 
         	public void widgetSelected(SelectionEvent event) {
-        				RHATimeClientGetTime rcgt = new RHATimeClientGetTime();
-        				serialIO.sendMessage(rcgt);
+        				serialIO.sendMessage(new RHATimeClientGetTime());
         				System.out.println("Send Get Time");
         			}
         });
         
         // Initial request so both labels have text as soon as the view opens.
-        RHATimeClientGetTime rcgt = new RHATimeClientGetTime();
-		serialIO.sendMessage(rcgt);
+        serialIO.sendMessage(new RHATimeClientGetTime());
 		System.out.println("Send Get Time");
 	}
 	
@@ -91,8 +89,7 @@ public class LocalTimeClientComposite extends LocalClusterComposite implements R
 			{
 				System.out.println("Recieved RHATimeClientTimeChanged");	
 				// Asks for the time again so the labels reflect the change.
-				RHATimeClientGetTime rcgt = new RHATimeClientGetTime();
-				serialIO.sendMessage(rcgt);
+				serialIO.sendMessage(new RHATimeClientGetTime());
 				System.out.println("Send Get Time");
 			}
 			else if(frame instanceof RHATimeClientGetTimeResponse)

@@ -131,9 +131,7 @@ public class ThermostatUIConfigurationServerComposite extends ClusterComposite i
                 List<AttributeWriteRecord> l = new ArrayList<AttributeWriteRecord>();
                 AttributeWriteRecord awr = new AttributeWriteRecord();
                 awr.setAttributeId(TMPDISPLAYMODEATTRID);
-                Enum8 e = new Enum8(mode);
-                AnyType at = new AnyType(e);
-                awr.setAttribute(at);
+                awr.setAttribute(new AnyType(new Enum8(mode)));
                 l.add(awr);
                 sendWriteAttribute(l);
             }
@@ -150,9 +148,7 @@ public class ThermostatUIConfigurationServerComposite extends ClusterComposite i
                 List<AttributeWriteRecord> l = new ArrayList<AttributeWriteRecord>();
                 AttributeWriteRecord awr = new AttributeWriteRecord();
                 awr.setAttributeId(KEYPADLOCKOUTATTRID);
-                Enum8 e = new Enum8(mode);
-                AnyType at = new AnyType(e);
-                awr.setAttribute(at);
+                awr.setAttribute(new AnyType(new Enum8(mode)));
                 l.add(awr);
                 sendWriteAttribute(l);
             }
@@ -169,9 +165,7 @@ public class ThermostatUIConfigurationServerComposite extends ClusterComposite i
                 List<AttributeWriteRecord> l = new ArrayList<AttributeWriteRecord>();
                 AttributeWriteRecord awr = new AttributeWriteRecord();
                 awr.setAttributeId(SCHEDULEPRGVISIBILITYATTRID);
-                Enum8 e = new Enum8(mode);
-                AnyType at = new AnyType(e);
-                awr.setAttribute(at);
+                awr.setAttribute(new AnyType(new Enum8(mode)));
                 l.add(awr);
                 sendWriteAttribute(l);
             }
