@@ -616,9 +616,9 @@ public class NetworkManagementDialog extends Dialog implements RHASerialMessageL
 				txtNetworkInfo.setText(networkInfo);
 				// State 0 counts as down and state 1 as up. Any other state, such as 4, is
 				// neither: Leave stays enabled, while Form, Join and Permit Join are disabled.
-				isNetworkDown = CurrentNetworkState.getNetworkState().getValue() == 0;
+				isNetworkDown = CurrentNetworkState.getNetworkState().getValue() == CurrentNetworkState.NETWORK_DOWN;
 				btnLeaveNetwork.setEnabled(!isNetworkDown);
-				isNetworkUp = CurrentNetworkState.getNetworkState().getValue() == 1;
+				isNetworkUp = CurrentNetworkState.getNetworkState().getValue() == CurrentNetworkState.NETWORK_UP;
 				channelLabel.setEnabled(isNetworkDown);
 				channelList.setEnabled(isNetworkDown);
 				btnFormNetwork.setEnabled(isNetworkDown);

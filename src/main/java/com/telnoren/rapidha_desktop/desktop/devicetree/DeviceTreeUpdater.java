@@ -985,9 +985,9 @@ public class DeviceTreeUpdater implements RHASerialMessageListener, CurrentNetwo
     public void changedNetworkState(RHANetworkStatusResponse before, RHANetworkStatusResponse after) {
         // Network state 1 starts discovery, and 0 stops it and clears the tree. Any other value
         // changes nothing.
-        if(after.getNetworkState().getValue() == 1) {
+        if(after.getNetworkState().getValue() == CurrentNetworkState.NETWORK_UP) {
             startDeviceDiscovery();
-        } else if(after.getNetworkState().getValue() == 0) {
+        } else if(after.getNetworkState().getValue() == CurrentNetworkState.NETWORK_DOWN) {
             stopDiscoverTimer();
             deviceTree.clear();
             triggerDeviceTreeUpdateListener();
