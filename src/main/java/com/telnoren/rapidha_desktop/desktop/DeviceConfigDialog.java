@@ -475,7 +475,7 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 			// Set Time
 			RHAAttributeWrite attributeWrite = new RHAAttributeWrite();
 			attributeWrite.setEndpointID(new UInt8(timeServerEndpoint));
-			attributeWrite.setClusterID(new ClusterID(10));
+			attributeWrite.setClusterID(ClusterIDEnum.Time.getClusterID());
 			attributeWrite.setClusterServerClient(new UInt8((short) 1));
 			attributeWrite.setAttributeID(new AttributeID(0));
 			// The current wall-clock time is taken at send time, not when the file was loaded.
@@ -485,7 +485,7 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 			// Set Time Status
 			attributeWrite = new RHAAttributeWrite();
 			attributeWrite.setEndpointID(new UInt8(timeServerEndpoint));
-			attributeWrite.setClusterID(new ClusterID(10));
+			attributeWrite.setClusterID(ClusterIDEnum.Time.getClusterID());
 			attributeWrite.setClusterServerClient(new UInt8((short) 1));
 			attributeWrite.setAttributeID(new AttributeID(1));
 			Bitmap8 timeStatus = new Bitmap8();
@@ -495,7 +495,7 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 			// Set Local Time (seconds since 2000-01-01 local)
 			attributeWrite = new RHAAttributeWrite();
 			attributeWrite.setEndpointID(new UInt8(timeServerEndpoint));
-			attributeWrite.setClusterID(new ClusterID(10));
+			attributeWrite.setClusterID(ClusterIDEnum.Time.getClusterID());
 			attributeWrite.setClusterServerClient(new UInt8((short) 1));
 			attributeWrite.setAttributeID(new AttributeID(7));
 			Date now = new Date();

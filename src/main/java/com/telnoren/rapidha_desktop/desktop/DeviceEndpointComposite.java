@@ -555,7 +555,7 @@ public class DeviceEndpointComposite extends Composite implements RHASerialMessa
 			ClusterID clusterId = endpointDescriptor.clientClusterList.get(j).getClusterID();
 
 			// for a local device, only the client cluster with ID 10 gets a composite
-			if (clusterId.equals(new ClusterID(10)) && isLocal) {
+			if (clusterId.equals(ClusterIDEnum.Time.getClusterID()) && isLocal) {
 
 				Composite c = new Composite(bar, SWT.NONE);
 				c.setLayout(new FillLayout());

@@ -3,6 +3,7 @@ package com.telnoren.rapidha_desktop.desktop.localcluster;
 import com.telnoren.rapidha_desktop.desktop.util.FormLayoutUtil;
 import com.telnoren.rapidha_desktop.serial.RHASerialMessageListener;
 import com.telnoren.rapidha_desktop.serial.RHASerialSendMessageListener;
+import com.telnoren.rapidha_desktop.zigbee.ClusterIDEnum;
 import com.telnoren.serial.IFrame;
 import com.telnoren.serial.rha.haclusters.RHALevelServerMove;
 import com.telnoren.serial.rha.haclusters.RHALevelServerMoveToLevel;
@@ -12,7 +13,6 @@ import com.telnoren.serial.rha.zigbeesupportconfig.RHAAttributeWrite;
 import com.telnoren.serial.types.AnyType;
 import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.Boolean;
-import com.telnoren.serial.types.ClusterID;
 import com.telnoren.serial.types.UInt8;
 
 import java.util.Timer;
@@ -170,7 +170,7 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 			
 			// Cluster 0x0008, attribute 0x0000 is the level. Writes sent by setLevel land here
 			// too.
-			if((raw.getClusterID().getValue() == 0x0008) && (raw.getAttributeID().getValue() == 0x0000)) {
+			if((raw.getClusterID().getValue() == ClusterIDEnum.Level_Control.getValue()) && (raw.getAttributeID().getValue() == 0x0000)) {
 				
 				final int localTargetLevel;
 				
@@ -201,7 +201,7 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 		
 		// clusterId is shared with updateOnOffAttribute, which switches it to 0x0006. It must
 		// therefore be set again before every level write.
-		clusterId = new ClusterID(0x0008);
+		clusterId = ClusterIDEnum.Level_Control.getClusterID();
 		sendWriteAttribute(new AttributeID(0x0000), new AnyType(new UInt8(level)));
 		
 		Display.getDefault().asyncExec(new Runnable() {
@@ -268,7 +268,7 @@ public class LocalLevelControlComposite extends LocalClusterComposite implements
 	 * down writes a new Boolean.
 	 */
 	private synchronized void updateOnOffAttribute(Boolean withOnOff) {
-		clusterId = new ClusterID(0x0006);
+		clusterId = ClusterIDEnum.On_Off.getClusterID();
 		if(withOnOff.getValue() && directionUp) {
 			sendWriteAttribute(new AttributeID(0x0000), new AnyType(withOnOff));
 		}

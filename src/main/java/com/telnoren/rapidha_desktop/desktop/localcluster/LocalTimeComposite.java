@@ -3,6 +3,7 @@ package com.telnoren.rapidha_desktop.desktop.localcluster;
 import com.telnoren.rapidha_desktop.desktop.util.FormLayoutUtil;
 import com.telnoren.rapidha_desktop.serial.RHASerialMessageListener;
 import com.telnoren.rapidha_desktop.serial.RHASerialUtil;
+import com.telnoren.rapidha_desktop.zigbee.ClusterIDEnum;
 import com.telnoren.serial.IFrame;
 import com.telnoren.serial.rha.zigbeesupportconfig.RHAAttributeRequest;
 import com.telnoren.serial.rha.zigbeesupportconfig.RHAAttributeResponse;
@@ -14,7 +15,6 @@ import com.telnoren.serial.types.Bitmap16;
 import com.telnoren.serial.types.Bitmap24;
 import com.telnoren.serial.types.Bitmap32;
 import com.telnoren.serial.types.Bitmap8;
-import com.telnoren.serial.types.ClusterID;
 import com.telnoren.serial.types.Enum16;
 import com.telnoren.serial.types.Enum8;
 import com.telnoren.serial.types.Int32;
@@ -261,7 +261,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 		final RHAAttributeWrite attributeWrite = new RHAAttributeWrite();
 
 		attributeWrite.setEndpointID(new UInt8(this.endpointId));
-		attributeWrite.setClusterID(new ClusterID(10));
+		attributeWrite.setClusterID(ClusterIDEnum.Time.getClusterID());
 		attributeWrite.setClusterServerClient(new UInt8((short) 1));
 		attributeWrite.setAttributeID(new AttributeID(2));
 
@@ -292,7 +292,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 			public void widgetSelected(SelectionEvent event) {
 
 				RHAAttributeRequest rar = new RHAAttributeRequest();
-				rar.setClusterID(new ClusterID(10));
+				rar.setClusterID(ClusterIDEnum.Time.getClusterID());
 				rar.setAttributeID(new AttributeID(0));
 
 				rar.setEndpointID(new UInt8(endpointId));
@@ -313,7 +313,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 				final RHAAttributeWrite attributeWrite = new RHAAttributeWrite();
 
 				attributeWrite.setEndpointID(new UInt8(endpointId));
-				attributeWrite.setClusterID(new ClusterID(10));
+				attributeWrite.setClusterID(ClusterIDEnum.Time.getClusterID());
 				attributeWrite.setClusterServerClient(new UInt8((short) 1));
 				attributeWrite.setAttributeID(new AttributeID(0));
 
@@ -420,7 +420,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 	 */
 	public void requestAttribute(int attributeId) {
 		RHAAttributeRequest rar = new RHAAttributeRequest();
-		rar.setClusterID(new ClusterID(10));
+		rar.setClusterID(ClusterIDEnum.Time.getClusterID());
 		rar.setAttributeID(new AttributeID(attributeId));
 
 		rar.setEndpointID(new UInt8(this.endpointId));
@@ -437,7 +437,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 		final RHAAttributeWrite attributeWrite = new RHAAttributeWrite();
 
 		attributeWrite.setEndpointID(new UInt8(this.endpointId));
-		attributeWrite.setClusterID(new ClusterID(10));
+		attributeWrite.setClusterID(ClusterIDEnum.Time.getClusterID());
 		attributeWrite.setClusterServerClient(new UInt8((short) 1));
 		attributeWrite.setAttributeID(new AttributeID(attributeId));
 		attributeWrite.setAttribute(attributeValue);
@@ -498,7 +498,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 		if (frame instanceof RHAAttributeResponse) {
 
 			RHAAttributeResponse ar = (RHAAttributeResponse) frame;
-			if (!ar.getClusterID().equals(new ClusterID(10))) {
+			if (!ar.getClusterID().equals(ClusterIDEnum.Time.getClusterID())) {
 				// This Panel is not for this cluster, ignore the response
 				return;
 			}
@@ -568,7 +568,7 @@ public class LocalTimeComposite extends LocalClusterComposite implements
 		} else if (frame instanceof RHAAttributeRequest) {
 			RHAAttributeRequest areq = (RHAAttributeRequest) frame;
 			if (!areq.getClusterID()
-					.equals(new ClusterID(10))) {
+					.equals(ClusterIDEnum.Time.getClusterID())) {
 				// This Panel is not for this cluster, ignore the
 				// request
 				return;
