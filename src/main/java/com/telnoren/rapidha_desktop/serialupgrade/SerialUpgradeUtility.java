@@ -82,7 +82,7 @@ public class SerialUpgradeUtility implements RHASerialMessageListener {
 
         RHAQueryNextImageResponse qnir = new RHAQueryNextImageResponse();
         qnir.setEui64(eui);
-        qnir.setStatus(new ZCLStatusEnum((byte)0x00));
+        qnir.setStatus(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.SUCCESS.getCode()));
         qnir.setManufacturerCode(manufacturerId);
         // Image type and file version are announced as zero. The size is the file length in bytes.
         qnir.setImageType(new UInt16(0x00));
@@ -189,10 +189,10 @@ public class SerialUpgradeUtility implements RHASerialMessageListener {
         ibrp.setEndpoint(ibr.getEndpoint());
 
         if (!abortUpgrade) {
-        	ibrp.setStatus(new ZCLStatusEnum((byte)0x00));
+        	ibrp.setStatus(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.SUCCESS.getCode()));
         } else {
         	// A non-zero status is sent in the response that carries the abort.
-        	ibrp.setStatus(new ZCLStatusEnum((byte)0x95));
+        	ibrp.setStatus(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.ABORT.getCode()));
         }
         
         ibrp.setManufacturerCode(ibr.getManufacturerCode());

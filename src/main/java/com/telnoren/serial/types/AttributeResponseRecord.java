@@ -7,7 +7,7 @@ package com.telnoren.serial.types;
 public class AttributeResponseRecord extends ASerialRecord {
 
 	private AttributeID attributeId = new AttributeID();
-	private ZCLStatusEnum zclstatus = new ZCLStatusEnum((byte) 0x00);
+	private ZCLStatusEnum zclstatus = new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.SUCCESS.getCode());
 	private AnyType attribute = new AnyType();
 
 	@Override

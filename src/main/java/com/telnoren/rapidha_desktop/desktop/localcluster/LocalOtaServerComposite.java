@@ -553,7 +553,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 				qnir.setNodeId(qnireq.getNodeId());
 				qnir.setEui64(qnireq.getEui64());
 				qnir.setEndpoint(qnireq.getEndpoint());
-				qnir.setStatus(new ZCLStatusEnum((byte)0));  //Action case, success
+				qnir.setStatus(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.SUCCESS.getCode()));  //Action case, success
 				qnir.setManufacturerCode(new UInt16(targetOfe.getManufacturerCode().getValue()));
 				qnir.setImageType(new UInt16(targetOfe.getImageType().getValue()));
 				qnir.setFileVersion(new UInt32(targetOfe.getFileVersion().getValue()));
@@ -566,7 +566,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 				qnir.setNodeId(qnireq.getNodeId());
 				qnir.setEui64(qnireq.getEui64());
 				qnir.setEndpoint(qnireq.getEndpoint());
-				qnir.setStatus(new ZCLStatusEnum((byte)0x98)); // Error case, No Image Available error
+				qnir.setStatus(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.NO_IMAGE_AVAILABLE.getCode())); // Error case, No Image Available error
 				// Other values can be zeroed if an error occurs, this is probably cleanest on the receiving side
 				qnir.setManufacturerCode(new UInt16(0));
 				qnir.setImageType(new UInt16(0));
@@ -675,9 +675,9 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 				
 				// Check if aborted...
 				if (!Boolean.TRUE.equals(abortUpgradeMap.get(ribreq.getNodeId()))) {
-					roibr.setStatus(new ZCLStatusEnum((byte)0)); //Action case, success
+					roibr.setStatus(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.SUCCESS.getCode())); //Action case, success
 				} else {
-					roibr.setStatus(new ZCLStatusEnum((byte)0x95));//Action Case, Image upgrade aborted (ZCL error code)
+					roibr.setStatus(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.ABORT.getCode()));//Action Case, Image upgrade aborted (ZCL error code)
 				}
 					
 				roibr.setManufacturerCode(ribreq.getManufacturerCode());

@@ -162,7 +162,7 @@ public class LocalThermostatUIConfigurationComposite extends LocalClusterComposi
 			RHAZCLReadAttributeResponse r = (RHAZCLReadAttributeResponse) frame;
 			AttributeResponseRecord ar = r.getAttributeResponseRecord();
 			// Only a status of 0x00 updates the combo. Records with any other status are dropped.
-			if(ar.getZclstatus().equals(new ZCLStatusEnum((byte) 0x00)))
+			if(ar.getZclstatus().equals(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.SUCCESS.getCode())))
 			{
 				// update UI 
 				setCombos(r.getClusterID().getValue(),ar.getAttributeId().getValue(),

@@ -193,7 +193,7 @@ public class ThermostatUIConfigurationServerComposite extends ClusterComposite i
             AttributeResponseRecord ar = r.getAttributeResponseRecord();
             // Only status 0 (ZCL success) updates a drop-down. Records with any other status leave
             // the current selection alone.
-            if(ar.getZclstatus().equals(new ZCLStatusEnum((byte) 0))){
+            if(ar.getZclstatus().equals(new ZCLStatusEnum(ZCLStatusEnum.ConcreteZCLStatusEnum.SUCCESS.getCode()))){
             	
             	setCombos(r.getClusterID().getValue(), ar.getAttributeId().getValue(), ar.getAttribute().getValue().getBytes());
             } 	
