@@ -141,9 +141,9 @@ public class DeviceConfigDialog extends Dialog implements RHASerialMessageListen
 		FormLayoutUtil.setAbsoluteLeft(lblEui, 60);
 		FormLayoutUtil.setAbsoluteTop(lblEui, 10);
 		FormLayoutUtil.attachRight(txtEui, lblEui, 0);
-		FormLayoutUtil.attachBottom(lblVersion, lblEui, 10, 1);
+		FormLayoutUtil.attachBottom(lblVersion, lblEui, 10, FormLayoutUtil.RIGHT);
 		FormLayoutUtil.attachRight(txtVersion, lblVersion, 0);
-		FormLayoutUtil.attachBottom(lblDeviceConfigName, lblVersion, 10, 1);
+		FormLayoutUtil.attachBottom(lblDeviceConfigName, lblVersion, 10, FormLayoutUtil.RIGHT);
 		FormLayoutUtil.attachRight(txtDeviceConfigName, lblDeviceConfigName, 0);
 		FormLayoutUtil.setWidth(txtDeviceConfigName, 200);
 		FormLayoutUtil.attachRight(btnSelect, txtDeviceConfigName, 0);

@@ -184,13 +184,13 @@ public class DeviceEndpointComposite extends Composite implements RHASerialMessa
 		FormLayoutUtil.fillHorizontal(tree);
 
 		// setup rest of the layout
-		FormLayoutUtil.attachBottom(btnWriteAttribute, tree, 5, 1);
+		FormLayoutUtil.attachBottom(btnWriteAttribute, tree, 5, FormLayoutUtil.RIGHT);
 		FormLayoutUtil.setAbsoluteRight(btnWriteAttribute, 0);
 
 		FormLayoutUtil.attachLeft(txtAttributeValue, btnWriteAttribute, 0);
 
 		FormLayoutUtil.setAbsoluteLeft(lblAttributeValue, 0);
-		FormLayoutUtil.setVerticalAlign(lblAttributeValue, btnWriteAttribute, 3);
+		FormLayoutUtil.setVerticalAlign(lblAttributeValue, btnWriteAttribute, FormLayoutUtil.CENTER);
 		FormLayoutUtil.attachRight(txtAttributeValue,      lblAttributeValue, 0);
 
 

@@ -81,7 +81,7 @@ public class DevicePanel implements RHASerialMessageListener, DeviceTreeUpdateLi
         FormLayoutUtil.setHeight(deviceTable, 100);
 
         // Device detail composite //
-        FormLayoutUtil.attachBottom(deviceDetailComposite, deviceTable, 10, 2);
+        FormLayoutUtil.attachBottom(deviceDetailComposite, deviceTable, 10, FormLayoutUtil.LEFT);
         FormLayoutUtil.fillHorizontal(deviceDetailComposite);
         FormLayoutUtil.setAbsoluteBottom(deviceDetailComposite, 0);
         deviceDetailStackLayout = new StackLayout();

@@ -181,7 +181,7 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
 
         // Top configuration bar
         Composite configBar = new Composite(shell, SWT.BORDER);
-        FormLayoutUtil.attachBottom(configBar, topBar, 0, 2);
+        FormLayoutUtil.attachBottom(configBar, topBar, 0, FormLayoutUtil.LEFT);
         FormLayoutUtil.fillHorizontal(configBar);
         topConfigBar = new TopConfigBar(configBar);
 
@@ -372,7 +372,7 @@ public class MainShell implements RHASerialMessageListener, RHASerialPortStatusL
         btnPort = new Button(composite, SWT.PUSH);
 
         FormLayoutUtil.setAbsoluteLeft(lblTopLogo, 5);
-        FormLayoutUtil.setVerticalAlign(btnPort, lblTopLogo, 3);
+        FormLayoutUtil.setVerticalAlign(btnPort, lblTopLogo, FormLayoutUtil.CENTER);
         FormLayoutUtil.setAbsoluteRight(btnPort, 5);
         FormLayoutUtil.attachLeft(cmbPortList, btnPort, 5);
         FormLayoutUtil.attachLeft(lblFirmwareVersion, cmbPortList, 50);

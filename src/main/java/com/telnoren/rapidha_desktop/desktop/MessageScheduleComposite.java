@@ -177,12 +177,12 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
         Tree tree = clusterTreeViewer.getTree();
         FormLayoutUtil.fillHorizontal(tree);
         FormLayoutUtil.setAbsoluteTop(tree, 0);
-        FormLayoutUtil.attachTop(tree, btnWriteAttribute, 5, 1);
+        FormLayoutUtil.attachTop(tree, btnWriteAttribute, 5, FormLayoutUtil.RIGHT);
         FormLayoutUtil.setAbsoluteBottom(btnWriteAttribute, 0);
         FormLayoutUtil.setAbsoluteRight(btnWriteAttribute, 0);
         FormLayoutUtil.attachLeft(txtAttributeValue, btnWriteAttribute, 0);
         FormLayoutUtil.setAbsoluteLeft(lblAttributeValue, 0);
-        FormLayoutUtil.setVerticalAlign(lblAttributeValue, btnWriteAttribute, 3);
+        FormLayoutUtil.setVerticalAlign(lblAttributeValue, btnWriteAttribute, FormLayoutUtil.CENTER);
         FormLayoutUtil.attachRight(txtAttributeValue, lblAttributeValue, 0);
 
         clusterTreeViewer.setContentProvider(new ClusterTreeContentProvider());
@@ -440,9 +440,9 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
         Tree tree = messageTreeViewer.getTree();
         FormLayoutUtil.fillHorizontal(tree);
         FormLayoutUtil.setAbsoluteTop(tree, 0);
-        FormLayoutUtil.attachTop(tree, btnMsgReadAttribute, 5, 1);
+        FormLayoutUtil.attachTop(tree, btnMsgReadAttribute, 5, FormLayoutUtil.RIGHT);
         FormLayoutUtil.setAbsoluteBottom(btnMsgStartExcuteSchedule, 0);
-        FormLayoutUtil.attachTop(btnMsgReadAttribute, btnMsgStartExcuteSchedule, 0, 1);
+        FormLayoutUtil.attachTop(btnMsgReadAttribute, btnMsgStartExcuteSchedule, 0, FormLayoutUtil.RIGHT);
         FormLayoutUtil.setAbsoluteRight(btnMsgReadAttribute, 0);
         FormLayoutUtil.setAbsoluteRight(btnMsgStartExcuteSchedule, 0);
         FormLayoutUtil.attachLeft(btnMsgWriteAttribute, btnMsgReadAttribute, 0);
@@ -450,10 +450,10 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
         FormLayoutUtil.attachLeft(btnMsgStopExcuteSchedule, btnMsgStartExcuteSchedule, 0);
         FormLayoutUtil.attachLeft(txtScheduleIterationsValue, btnMsgStopExcuteSchedule, 0);
         FormLayoutUtil.setAbsoluteLeft(lblScheduleIterationsValue, 0);
-        FormLayoutUtil.setVerticalAlign(lblScheduleIterationsValue, btnMsgStartExcuteSchedule, 3);
+        FormLayoutUtil.setVerticalAlign(lblScheduleIterationsValue, btnMsgStartExcuteSchedule, FormLayoutUtil.CENTER);
         FormLayoutUtil.attachRight(txtScheduleIterationsValue, lblScheduleIterationsValue, 0);
         FormLayoutUtil.setAbsoluteLeft(lblDelayValue, 0);
-        FormLayoutUtil.setVerticalAlign(lblDelayValue, btnMsgWriteAttribute, 3);
+        FormLayoutUtil.setVerticalAlign(lblDelayValue, btnMsgWriteAttribute, FormLayoutUtil.CENTER);
         FormLayoutUtil.attachRight(txtDelayValue, lblDelayValue, 0);
 
         messageTreeViewer.setContentProvider(new MessageTreeContentProvider());

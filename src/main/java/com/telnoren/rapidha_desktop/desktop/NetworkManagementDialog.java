@@ -139,9 +139,9 @@ public class NetworkManagementDialog extends Dialog implements RHASerialMessageL
 
 		// The groups stack top to bottom as Network Status, APS Link Key, Commissioning, then
 		// Permit Join.
-		FormLayoutUtil.attachBottom(grpNetworkSetup, grpApsLinkKey, 5, 2);
-		FormLayoutUtil.attachBottom(grpPermitJoin, grpNetworkSetup, 5, 2);
-		FormLayoutUtil.attachBottom(grpApsLinkKey, grpNetworkStatus, 5, 2);
+		FormLayoutUtil.attachBottom(grpNetworkSetup, grpApsLinkKey, 5, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(grpPermitJoin, grpNetworkSetup, 5, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(grpApsLinkKey, grpNetworkStatus, 5, FormLayoutUtil.LEFT);
 		//Control Divs for APS Link Key and Network Status
 		FormLayoutUtil.fillHorizontal(grpApsLinkKey);
 		FormLayoutUtil.fillHorizontal(grpNetworkStatus);

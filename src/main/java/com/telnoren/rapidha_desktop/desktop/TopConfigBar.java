@@ -96,8 +96,8 @@ public class TopConfigBar implements RHASerialMessageListener, RHASerialPortStat
         FormLayoutUtil.attachRight(btnConfigNetwork, txtNetworkStatus, 0);
 
         FormLayoutUtil.setAbsoluteTop(btnConfigNetwork, 0);
-        FormLayoutUtil.setVerticalAlign(txtNetworkStatus, btnConfigNetwork, 3);
-        FormLayoutUtil.setVerticalAlign(lblNetwork, txtNetworkStatus, 3);
+        FormLayoutUtil.setVerticalAlign(txtNetworkStatus, btnConfigNetwork, FormLayoutUtil.CENTER);
+        FormLayoutUtil.setVerticalAlign(lblNetwork, txtNetworkStatus, FormLayoutUtil.CENTER);
 
         FormLayoutUtil.attachRight(lblEui, btnConfigNetwork, 10);
         FormLayoutUtil.attachRight(txtEui, lblEui, 0);

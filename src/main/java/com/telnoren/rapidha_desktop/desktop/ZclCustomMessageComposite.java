@@ -80,7 +80,7 @@ public class ZclCustomMessageComposite implements RHASerialMessageListener {
         this.grpResponse.setText("Received Response");
 
         // Places the response group under the send group, 10 pixels below it.
-        FormLayoutUtil.attachBottom(this.grpResponse, this.grpSendMessage, 10, 2);
+        FormLayoutUtil.attachBottom(this.grpResponse, this.grpSendMessage, 10, FormLayoutUtil.LEFT);
         FormLayoutUtil.fillHorizontal(this.grpResponse);
         FormLayoutUtil.fillHorizontal(this.grpSendMessage);
 
@@ -271,7 +271,7 @@ public class ZclCustomMessageComposite implements RHASerialMessageListener {
 
         Button btnSend = new Button(parent, SWT.PUSH);
         btnSend.setText("Send");
-        FormLayoutUtil.attachBottom(btnSend, txtPayload, 10, 2);
+        FormLayoutUtil.attachBottom(btnSend, txtPayload, 10, FormLayoutUtil.LEFT);
         btnSend.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {

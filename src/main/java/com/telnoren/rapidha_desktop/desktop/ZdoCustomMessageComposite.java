@@ -73,7 +73,7 @@ public class ZdoCustomMessageComposite implements RHASerialMessageListener {
         parent.setLayout(new FormLayout());
 
         // The response group is placed 10px below the send group
-        FormLayoutUtil.attachBottom(grpResponse, grpSendMessage, 10, 2);
+        FormLayoutUtil.attachBottom(grpResponse, grpSendMessage, 10, FormLayoutUtil.LEFT);
         FormLayoutUtil.fillHorizontal(grpSendMessage);
         FormLayoutUtil.fillHorizontal(grpResponse);
         
@@ -182,7 +182,7 @@ public class ZdoCustomMessageComposite implements RHASerialMessageListener {
         Button sendZdoButton = new Button(parent, SWT.PUSH);
         sendZdoButton.setText("Send");
         // position below the payloadText
-        FormLayoutUtil.attachBottom(sendZdoButton, payloadText, 10, 2);
+        FormLayoutUtil.attachBottom(sendZdoButton, payloadText, 10, FormLayoutUtil.LEFT);
 
         // Build and send the ZDO message from the form values
         sendZdoButton.addSelectionListener(new SelectionAdapter() {

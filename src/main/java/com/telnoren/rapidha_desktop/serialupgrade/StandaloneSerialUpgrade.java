@@ -187,11 +187,11 @@ public class StandaloneSerialUpgrade extends Dialog implements RHASerialMessageL
         formData.left = new FormAttachment(0);
         cmbPortList.setLayoutData(formData);
         FormLayoutUtil.setAbsoluteRight(btnAbort, 0);
-        FormLayoutUtil.attachBottom(lblVersion, cmbPortList, 8, 1);
-        FormLayoutUtil.attachBottom(lblApplicationVersion, lblVersion, 8, 1);
-        FormLayoutUtil.attachBottom(lblEui, lblApplicationVersion, 8, 1);
-        FormLayoutUtil.attachBottom(btnBrowseFile, lblEui, 8, 1);
-        FormLayoutUtil.attachBottom(btnUpload, btnBrowseFile, 8, 1);
+        FormLayoutUtil.attachBottom(lblVersion, cmbPortList, 8, FormLayoutUtil.RIGHT);
+        FormLayoutUtil.attachBottom(lblApplicationVersion, lblVersion, 8, FormLayoutUtil.RIGHT);
+        FormLayoutUtil.attachBottom(lblEui, lblApplicationVersion, 8, FormLayoutUtil.RIGHT);
+        FormLayoutUtil.attachBottom(btnBrowseFile, lblEui, 8, FormLayoutUtil.RIGHT);
+        FormLayoutUtil.attachBottom(btnUpload, btnBrowseFile, 8, FormLayoutUtil.RIGHT);
         FormLayoutUtil.attachRight(btnPort, cmbPortList, 5);
         FormLayoutUtil.attachRight(txtVersion, lblVersion, 5);
         FormLayoutUtil.attachRight(txtApplicationVersion, lblApplicationVersion, 5);

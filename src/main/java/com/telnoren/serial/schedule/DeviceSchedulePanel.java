@@ -76,7 +76,7 @@ public class DeviceSchedulePanel implements RHASerialMessageListener, DeviceTree
 
     // The detail area starts 10 pixels below the table and stretches to the bottom of the
     // container, so it takes all height left over by the 100-pixel table.
-    FormLayoutUtil.attachBottom(deviceDetailComposite, deviceTable, 10, 2);
+    FormLayoutUtil.attachBottom(deviceDetailComposite, deviceTable, 10, FormLayoutUtil.LEFT);
     FormLayoutUtil.fillHorizontal(deviceDetailComposite);
     FormLayoutUtil.setAbsoluteBottom(deviceDetailComposite, 0);
 

@@ -167,10 +167,10 @@ public class BindingControlsComposite implements RHASerialMessageListener
         FormLayoutUtil.attachLeft(btnSendUnbindRequest, btnSendBindRequest, 0);
 
         //The devices table
-        FormLayoutUtil.attachBottom(devicesTable, labelDstEndpoint, 15, 4);
+        FormLayoutUtil.attachBottom(devicesTable, labelDstEndpoint, 15, FormLayoutUtil.TOP);
 
         //The Binding details table
-        FormLayoutUtil.attachBottom(bindingsTable, devicesTable, 15, 4);
+        FormLayoutUtil.attachBottom(bindingsTable, devicesTable, 15, FormLayoutUtil.TOP);
 
         FormLayoutUtil.fillHorizontal(devicesTable);
         FormLayoutUtil.fillHorizontal(bindingsTable);

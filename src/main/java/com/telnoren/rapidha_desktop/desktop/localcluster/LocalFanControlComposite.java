@@ -51,7 +51,7 @@ public class LocalFanControlComposite extends LocalClusterComposite {
 
 		FormLayoutUtil.setAbsoluteTop(cmbFanMode, 0);
 		FormLayoutUtil.setAbsoluteLeft(cmbFanMode, 150);
-		FormLayoutUtil.attachBottom(cmbFanModeSequence, cmbFanMode, 0, 2);
+		FormLayoutUtil.attachBottom(cmbFanModeSequence, cmbFanMode, 0, FormLayoutUtil.LEFT);
 
 		FormLayoutUtil.setWidth(cmbFanMode, 100);
 		FormLayoutUtil.setWidth(cmbFanModeSequence, 130);

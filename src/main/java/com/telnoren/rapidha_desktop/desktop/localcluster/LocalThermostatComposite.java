@@ -120,9 +120,9 @@ public class LocalThermostatComposite extends LocalClusterComposite {
         FormLayoutUtil.setAbsoluteTop(spnTemperature, 0);
         FormLayoutUtil.setAbsoluteLeft(spnTemperature, 150);
 
-        FormLayoutUtil.attachBottom(spnCoolingSetpoint, spnTemperature, 0, 2);
-        FormLayoutUtil.attachBottom(spnHeatingSetpoint, spnCoolingSetpoint, 0, 2);
-        FormLayoutUtil.attachBottom(cmbMode, spnHeatingSetpoint, 0, 2);
+        FormLayoutUtil.attachBottom(spnCoolingSetpoint, spnTemperature, 0, FormLayoutUtil.LEFT);
+        FormLayoutUtil.attachBottom(spnHeatingSetpoint, spnCoolingSetpoint, 0, FormLayoutUtil.LEFT);
+        FormLayoutUtil.attachBottom(cmbMode, spnHeatingSetpoint, 0, FormLayoutUtil.LEFT);
         
         FormLayoutUtil.setWidth(spnTemperature, 40);
         FormLayoutUtil.setWidth(spnCoolingSetpoint, 40);

@@ -214,7 +214,7 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		Group commandGroup = new Group(composite, SWT.NONE);
 		commandGroup.setText("Commands");
 		commandGroup.setLayout(new FormLayout());
-		FormLayoutUtil.attachBottom(commandGroup, updateLockStateButton, 20, 2);
+		FormLayoutUtil.attachBottom(commandGroup, updateLockStateButton, 20, FormLayoutUtil.LEFT);
 		
 		//Lock Button
 		Button lockButton = new Button(commandGroup, SWT.PUSH);
@@ -296,7 +296,7 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 				txtPinForCommand.setEnabled(requirePinCheck.getSelection());
 			}
 		});
-		FormLayoutUtil.attachBottom(requirePinCheck, lockButton, 10, 2);
+		FormLayoutUtil.attachBottom(requirePinCheck, lockButton, 10, FormLayoutUtil.LEFT);
 		txtPinForCommand = new Text(commandGroup, SWT.BORDER);
 		txtPinForCommand.setEnabled(false);
 		FormLayoutUtil.attachRight(txtPinForCommand, requirePinCheck, 5);
@@ -311,7 +311,7 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 				txtUnlockTimeout.setEnabled(chkUnlockWithTimeout.getSelection());
 			}
 		});
-		FormLayoutUtil.attachBottom(chkUnlockWithTimeout, requirePinCheck, 10, 2);
+		FormLayoutUtil.attachBottom(chkUnlockWithTimeout, requirePinCheck, 10, FormLayoutUtil.LEFT);
 		txtUnlockTimeout = new Text(commandGroup, SWT.BORDER);
 		// Limited to 5 characters so the text stays close to the 16-bit range that is sent.
 		txtUnlockTimeout.setTextLimit(5);
@@ -325,7 +325,7 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		
 		//Lock Status
 		Label lblLockStatus = new Label(commandGroup, SWT.NONE);
-		FormLayoutUtil.attachBottom(lblLockStatus, chkUnlockWithTimeout, 10, 2);
+		FormLayoutUtil.attachBottom(lblLockStatus, chkUnlockWithTimeout, 10, FormLayoutUtil.LEFT);
 		FormLayoutUtil.setWidth(lblLockStatus, 80);		
 	}
 	
@@ -354,7 +354,7 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		
 		Label lblUserID = new Label(composite, SWT.NONE);
 		lblUserID.setText("User ID:");
-		FormLayoutUtil.attachBottom(lblUserID, grpCodeType, 10, 2);
+		FormLayoutUtil.attachBottom(lblUserID, grpCodeType, 10, FormLayoutUtil.LEFT);
 		FormLayoutUtil.setAbsoluteLeft(lblUserID, 20);
 		spnUserId = new Spinner(composite, SWT.BORDER);
 		FormLayoutUtil.attachRight(spnUserId, lblUserID, 5);
@@ -364,7 +364,7 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		
 		Label lblUserStatus = new Label(composite, SWT.NONE);
 		lblUserStatus.setText("User Status:");
-		FormLayoutUtil.attachBottom(lblUserStatus, lblUserID, 10, 1);
+		FormLayoutUtil.attachBottom(lblUserStatus, lblUserID, 10, FormLayoutUtil.RIGHT);
 		cmbUserStatus = new Combo(composite, SWT.READ_ONLY);
 		// The selection index is sent as the status byte and read back into this combo, so the
 		// item order must match the numeric values.
@@ -374,7 +374,7 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		
 		Label lblUserType = new Label(composite, SWT.NONE);
 		lblUserType.setText("User Type:");
-		FormLayoutUtil.attachBottom(lblUserType, lblUserStatus, 10, 1);
+		FormLayoutUtil.attachBottom(lblUserType, lblUserStatus, 10, FormLayoutUtil.RIGHT);
 		cmbUserType = new Combo(composite, SWT.READ_ONLY);
 		// As with user status, the selection index is the user type byte on the wire, so the items
 		// must stay in this order.
@@ -384,14 +384,14 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		
 		Label lblPin = new Label(composite, SWT.NONE);
 		lblPin.setText("Code:");
-		FormLayoutUtil.attachBottom(lblPin, lblUserType, 10, 1);
+		FormLayoutUtil.attachBottom(lblPin, lblUserType, 10, FormLayoutUtil.RIGHT);
 		txtPinCode = new Text(composite, SWT.BORDER);
 		FormLayoutUtil.attachRight(txtPinCode, lblPin, 5);
 		FormLayoutUtil.setWidth(txtPinCode, 50);
 		
 		Button btnGetCode = new Button(composite, SWT.PUSH);
 		btnGetCode.setText("Get Code");
-		FormLayoutUtil.attachBottom(btnGetCode, lblPin, 5, 1);
+		FormLayoutUtil.attachBottom(btnGetCode, lblPin, 5, FormLayoutUtil.RIGHT);
 		Button btnSetCode = new Button(composite, SWT.PUSH);
 		btnSetCode.setText("Set Code");
 		FormLayoutUtil.attachRight(btnSetCode, btnGetCode, 5);
@@ -400,10 +400,10 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		FormLayoutUtil.attachRight(btnClearCode, btnSetCode, 5);
 		Button btnClearAllCode = new Button(composite, SWT.PUSH);
 		btnClearAllCode.setText("Clear All Codes");
-		FormLayoutUtil.attachBottom(btnClearAllCode, btnGetCode, 5, 2);
+		FormLayoutUtil.attachBottom(btnClearAllCode, btnGetCode, 5, FormLayoutUtil.LEFT);
 		
 		lblResponseStatus = new Label(composite, SWT.NONE);
-		FormLayoutUtil.attachBottom(lblResponseStatus, btnClearAllCode, 5, 2);
+		FormLayoutUtil.attachBottom(lblResponseStatus, btnClearAllCode, 5, FormLayoutUtil.LEFT);
 		FormLayoutUtil.setWidth(lblResponseStatus, 80);
 		
 		btnGetCode.addSelectionListener(new SelectionAdapter() {
@@ -503,7 +503,7 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		formData.top = new FormAttachment(0,0);
 		formData.left = new FormAttachment(0,0);
 		grpWeekDay.setLayoutData(formData);
-		FormLayoutUtil.attachBottom(grpYearDay, grpWeekDay, 10, 2);
+		FormLayoutUtil.attachBottom(grpYearDay, grpWeekDay, 10, FormLayoutUtil.LEFT);
 
 		//Commands for Week Schedule
 		cmbGetOrSetWeeklySchedule = new Combo(grpWeekDay, SWT.READ_ONLY);
@@ -557,13 +557,13 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		btnGetOrSetWeekDaySchedule.setText("Send");
 		
 		grpWeekDay.setLayout(new FormLayout());
-		FormLayoutUtil.attachBottom(lblScheduleIdWeek, cmbGetOrSetWeeklySchedule, 8, 2);
-		FormLayoutUtil.attachBottom(lblUserIdWeek, lblScheduleIdWeek, 8, 1);
-		FormLayoutUtil.attachBottom(chkSunday, lblUserIdWeek, 8, 2);
+		FormLayoutUtil.attachBottom(lblScheduleIdWeek, cmbGetOrSetWeeklySchedule, 8, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(lblUserIdWeek, lblScheduleIdWeek, 8, FormLayoutUtil.RIGHT);
+		FormLayoutUtil.attachBottom(chkSunday, lblUserIdWeek, 8, FormLayoutUtil.LEFT);
 		FormLayoutUtil.setAbsoluteLeft(chkSunday, 0);
-		FormLayoutUtil.attachBottom(lblStart, chkSunday, 8, 2);
-		FormLayoutUtil.attachBottom(lblEnd, lblStart, 8, 1);
-		FormLayoutUtil.attachBottom(btnGetOrSetWeekDaySchedule, lblEnd, 8, 1);
+		FormLayoutUtil.attachBottom(lblStart, chkSunday, 8, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(lblEnd, lblStart, 8, FormLayoutUtil.RIGHT);
+		FormLayoutUtil.attachBottom(btnGetOrSetWeekDaySchedule, lblEnd, 8, FormLayoutUtil.RIGHT);
 		
 		FormLayoutUtil.attachRight(spnScheduleIdWeek, lblScheduleIdWeek, 5);
 		FormLayoutUtil.attachRight(spnUserIdWeek, lblUserIdWeek, 5);
@@ -659,11 +659,11 @@ public class DoorLockServerComposite extends ClusterComposite implements RHASeri
 		btnSendYearDayScheduleCommand.setText("Send");
 		
 		grpYearDay.setLayout(new FormLayout());
-		FormLayoutUtil.attachBottom(lblScheduleIdYear, cmbYearDayScheduleCommands, 8, 2);
-		FormLayoutUtil.attachBottom(lblUserIdYear, lblScheduleIdYear, 8, 1);
-		FormLayoutUtil.attachBottom(lblYearScheduleStart, lblUserIdYear, 8, 1);
-		FormLayoutUtil.attachBottom(lblYearScheduleEnd, lblYearScheduleStart, 8, 1);
-		FormLayoutUtil.attachBottom(btnSendYearDayScheduleCommand, dttYearScheduleEndDate, 8, 2);
+		FormLayoutUtil.attachBottom(lblScheduleIdYear, cmbYearDayScheduleCommands, 8, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(lblUserIdYear, lblScheduleIdYear, 8, FormLayoutUtil.RIGHT);
+		FormLayoutUtil.attachBottom(lblYearScheduleStart, lblUserIdYear, 8, FormLayoutUtil.RIGHT);
+		FormLayoutUtil.attachBottom(lblYearScheduleEnd, lblYearScheduleStart, 8, FormLayoutUtil.RIGHT);
+		FormLayoutUtil.attachBottom(btnSendYearDayScheduleCommand, dttYearScheduleEndDate, 8, FormLayoutUtil.LEFT);
 		
 		FormLayoutUtil.attachRight(spnScheduleIdYear, lblScheduleIdYear, 5);
 		FormLayoutUtil.attachRight(spnUserIdYear, lblUserIdYear, 5);

@@ -94,7 +94,7 @@ public class GroupServerComposite extends ClusterComposite {
 		// Group Controls
 		//******************************************************************
 
-		FormLayoutUtil.attachBottom(btnRemoveAllGroups, grpAddViewRemoveGroup, 10, 2);
+		FormLayoutUtil.attachBottom(btnRemoveAllGroups, grpAddViewRemoveGroup, 10, FormLayoutUtil.LEFT);
 
 		int labelIndent = 15;
 
@@ -105,12 +105,12 @@ public class GroupServerComposite extends ClusterComposite {
 		formData.left = new FormAttachment(0);
 		cmbSelectCommand.setLayoutData(formData);
 
-		FormLayoutUtil.attachBottom(lblGroupId, cmbSelectCommand, 8, 2);
+		FormLayoutUtil.attachBottom(lblGroupId, cmbSelectCommand, 8, FormLayoutUtil.LEFT);
 
 		((FormData) lblGroupId.getLayoutData()).left = new FormAttachment(labelIndent);
 
-		FormLayoutUtil.attachBottom(lblGroupName, lblGroupId, 8, 1);
-		FormLayoutUtil.attachBottom(btnSendGroupCmd, lblGroupName, 8, 1);
+		FormLayoutUtil.attachBottom(lblGroupName, lblGroupId, 8, FormLayoutUtil.RIGHT);
+		FormLayoutUtil.attachBottom(btnSendGroupCmd, lblGroupName, 8, FormLayoutUtil.RIGHT);
 
 		FormLayoutUtil.attachRight(spnGroupId, lblGroupId, 5);
 		FormLayoutUtil.attachRight(txtGroupName, lblGroupName, 5);

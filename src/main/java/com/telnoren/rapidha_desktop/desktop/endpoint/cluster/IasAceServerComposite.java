@@ -54,10 +54,10 @@ public class IasAceServerComposite extends ClusterComposite
 		
 		// Each group is chained to the one created just before it, so inserting or reordering a
 		// group means changing the anchor in the call that follows it.
-		FormLayoutUtil.attachBottom(grpBypass, grpArm, 10, 2);
-		FormLayoutUtil.attachBottom(grpEmergency, grpBypass, 10, 2);
-		FormLayoutUtil.attachBottom(grpGetZoneId, grpEmergency, 10, 2);
-		FormLayoutUtil.attachBottom(grpGetZoneInfo, grpGetZoneId, 10, 2);
+		FormLayoutUtil.attachBottom(grpBypass, grpArm, 10, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(grpEmergency, grpBypass, 10, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(grpGetZoneId, grpEmergency, 10, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(grpGetZoneInfo, grpGetZoneId, 10, FormLayoutUtil.LEFT);
 
 		// A read-only combo starts with nothing selected, so getSelectionIndex returns -1 until
 		// the user picks a mode.

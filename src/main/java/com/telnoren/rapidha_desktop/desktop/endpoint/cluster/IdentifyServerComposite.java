@@ -77,7 +77,7 @@ public class IdentifyServerComposite extends ClusterComposite
 
 		Button btnIdentifyQueryButton = new Button(composite, SWT.PUSH);
 		btnIdentifyQueryButton.setText("Identify Query");
-		FormLayoutUtil.attachBottom(btnIdentifyQueryButton, identifyButton, 8, 2);
+		FormLayoutUtil.attachBottom(btnIdentifyQueryButton, identifyButton, 8, FormLayoutUtil.LEFT);
 		btnIdentifyQueryButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				sendClusterSpecificCommand(IDENTIFY_QUERY_COMMAND_ID, null, true);

@@ -91,7 +91,7 @@ public class LevelControlServerComposite extends ClusterComposite
 		chkWithOnOff.setText("With On/Off");
 		chkWithOnOff.setSelection(false);
 
-		FormLayoutUtil.attachBottom(chkWithOnOff, levelScale, 5, 2);
+		FormLayoutUtil.attachBottom(chkWithOnOff, levelScale, 5, FormLayoutUtil.LEFT);
 
 		chkGroupId = new Button(composite, SWT.CHECK);
 		spnGroupId = new Spinner(composite, SWT.BORDER);
@@ -112,7 +112,7 @@ public class LevelControlServerComposite extends ClusterComposite
 		FormLayoutUtil.attachRight(spnGroupId, chkGroupId, 5);
 
 		final Group grpMoveToLevel = new Group(composite, SWT.NONE);
-		FormLayoutUtil.attachBottom(grpMoveToLevel, chkWithOnOff, 5, 2);
+		FormLayoutUtil.attachBottom(grpMoveToLevel, chkWithOnOff, 5, FormLayoutUtil.LEFT);
 		grpMoveToLevel.setLayout(new FormLayout());
 
 		Label lblLevel = new Label(grpMoveToLevel, SWT.NONE);
@@ -157,7 +157,7 @@ public class LevelControlServerComposite extends ClusterComposite
 		});
 
 		final Group grpMove = new Group(composite, SWT.NONE);
-		FormLayoutUtil.attachBottom(grpMove, grpMoveToLevel, 5, 2);
+		FormLayoutUtil.attachBottom(grpMove, grpMoveToLevel, 5, FormLayoutUtil.LEFT);
 		grpMove.setLayout(new FormLayout());
 
 		final Combo cmbMoveMode = new Combo(grpMove, SWT.READ_ONLY);
@@ -194,7 +194,7 @@ public class LevelControlServerComposite extends ClusterComposite
 		});
 
 		final Group grpStep = new Group(composite, SWT.NONE);
-		FormLayoutUtil.attachBottom(grpStep, grpMove, 5, 2);
+		FormLayoutUtil.attachBottom(grpStep, grpMove, 5, FormLayoutUtil.LEFT);
 		grpStep.setLayout(new FormLayout());
 
 		final Combo cmbStepMode = new Combo(grpStep, SWT.READ_ONLY);
@@ -246,7 +246,7 @@ public class LevelControlServerComposite extends ClusterComposite
 		Button btnStop = new Button(composite, SWT.PUSH);
 		btnStop.setText("Stop");
 
-		FormLayoutUtil.attachBottom(btnStop, grpStep, 5, 2);
+		FormLayoutUtil.attachBottom(btnStop, grpStep, 5, FormLayoutUtil.LEFT);
 		btnStop.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Stop carries no payload, so null is passed.

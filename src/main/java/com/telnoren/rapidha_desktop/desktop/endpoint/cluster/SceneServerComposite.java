@@ -113,13 +113,13 @@ public class SceneServerComposite extends ClusterComposite {
         fd.left = new FormAttachment(0);
         cmbSelectCommand.setLayoutData(fd);
         
-        FormLayoutUtil.attachBottom(lblGroupId, cmbSelectCommand, 8, 2);
+        FormLayoutUtil.attachBottom(lblGroupId, cmbSelectCommand, 8, FormLayoutUtil.LEFT);
         ((FormData)lblGroupId.getLayoutData()).left = new FormAttachment(35);
-        FormLayoutUtil.attachBottom(lblSceneId, lblGroupId, 8, 1);
-        FormLayoutUtil.attachBottom(lblTransitionTime, lblSceneId, 8, 1);
-        FormLayoutUtil.attachBottom(lblSceneName, lblTransitionTime, 8, 1);
-        FormLayoutUtil.attachBottom(lblExtensionFields, lblSceneName, 8, 1);
-        FormLayoutUtil.attachBottom(btnSendSceneCommand, lblExtensionFields, 8, 1);
+        FormLayoutUtil.attachBottom(lblSceneId, lblGroupId, 8, FormLayoutUtil.RIGHT);
+        FormLayoutUtil.attachBottom(lblTransitionTime, lblSceneId, 8, FormLayoutUtil.RIGHT);
+        FormLayoutUtil.attachBottom(lblSceneName, lblTransitionTime, 8, FormLayoutUtil.RIGHT);
+        FormLayoutUtil.attachBottom(lblExtensionFields, lblSceneName, 8, FormLayoutUtil.RIGHT);
+        FormLayoutUtil.attachBottom(btnSendSceneCommand, lblExtensionFields, 8, FormLayoutUtil.RIGHT);
         FormLayoutUtil.attachRight(spnGroupId, lblGroupId, 5);
         FormLayoutUtil.attachRight(spnSceneId, lblSceneId, 5);
         FormLayoutUtil.attachRight(spnTransitionTime, lblTransitionTime, 5);

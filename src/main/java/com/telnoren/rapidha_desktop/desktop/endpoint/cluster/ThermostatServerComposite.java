@@ -193,11 +193,11 @@ public class ThermostatServerComposite extends ClusterComposite implements
 		formData.top = new FormAttachment(0);
 		btnUpdateThermostat.setLayoutData(formData);
 
-		FormLayoutUtil.attachBottom(spnTemperature, btnUpdateThermostat, 5, 2);
-		FormLayoutUtil.attachBottom(spnCoolingSetpoint, spnTemperature, 5, 2);
+		FormLayoutUtil.attachBottom(spnTemperature, btnUpdateThermostat, 5, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(spnCoolingSetpoint, spnTemperature, 5, FormLayoutUtil.LEFT);
 		FormLayoutUtil.attachBottom(spnHeatingSetpoint, spnCoolingSetpoint, 5,
-				2);
-		FormLayoutUtil.attachBottom(cmbMode, spnHeatingSetpoint, 5, 2);
+				FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(cmbMode, spnHeatingSetpoint, 5, FormLayoutUtil.LEFT);
 
 		FormLayoutUtil.setWidth(spnTemperature, 40);
 		FormLayoutUtil.setWidth(spnCoolingSetpoint, 40);
@@ -443,11 +443,11 @@ public class ThermostatServerComposite extends ClusterComposite implements
 
 		grpGetSetSchedule.setLayout(new FormLayout());
 
-		FormLayoutUtil.attachBottom(grpDaysOfWeek, cmbGetOrSet, 5, 2);
-		FormLayoutUtil.attachBottom(grpMode, grpDaysOfWeek, 5, 2);
-		FormLayoutUtil.attachBottom(grpTransition, grpMode, 5, 2);
-		FormLayoutUtil.attachBottom(scheduleTable, grpTransition, 5, 2);
-		FormLayoutUtil.attachBottom(btnGetOrSetSchedule, scheduleTable, 5, 2);
+		FormLayoutUtil.attachBottom(grpDaysOfWeek, cmbGetOrSet, 5, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(grpMode, grpDaysOfWeek, 5, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(grpTransition, grpMode, 5, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(scheduleTable, grpTransition, 5, FormLayoutUtil.LEFT);
+		FormLayoutUtil.attachBottom(btnGetOrSetSchedule, scheduleTable, 5, FormLayoutUtil.LEFT);
 
 		FormLayoutUtil.setHeight(scheduleTable, 80);
 
@@ -599,13 +599,13 @@ public class ThermostatServerComposite extends ClusterComposite implements
 		FormLayoutUtil.attachRight(lblHourMinSeparator, spnTransitionHour, 2);
 		FormLayoutUtil.attachRight(spnTransitionMin, lblHourMinSeparator, 2);
 
-		FormLayoutUtil.attachBottom(lblHeatSetpoint, lblTransitionTime, 8, 1);
-		FormLayoutUtil.attachBottom(lblCoolSetpoint, lblHeatSetpoint, 8, 1);
+		FormLayoutUtil.attachBottom(lblHeatSetpoint, lblTransitionTime, 8, FormLayoutUtil.RIGHT);
+		FormLayoutUtil.attachBottom(lblCoolSetpoint, lblHeatSetpoint, 8, FormLayoutUtil.RIGHT);
 
 		FormLayoutUtil.attachRight(spnHeatSetpoint, lblHeatSetpoint, 5);
 		FormLayoutUtil.attachRight(spnCoolSetpoint, lblCoolSetpoint, 5);
 
-		FormLayoutUtil.attachBottom(btnAddTransition, spnCoolSetpoint, 5, 2);
+		FormLayoutUtil.attachBottom(btnAddTransition, spnCoolSetpoint, 5, FormLayoutUtil.LEFT);
 
 		btnAddTransition.addSelectionListener(new SelectionAdapter() {
 			@Override
