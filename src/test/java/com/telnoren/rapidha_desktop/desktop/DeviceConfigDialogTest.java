@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 import standin.ModuleState;
 import standin.PtyModule;
 
-/** Job 3: the device configuration dialog configures the module from an XML file. */
+/** The device configuration dialog configures the module from an XML file. */
 public class DeviceConfigDialogTest {
 
     private static final String CONFIG = "<deviceConfig><name>Test Thermostat</name>"

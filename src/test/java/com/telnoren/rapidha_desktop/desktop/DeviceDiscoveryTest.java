@@ -42,7 +42,7 @@ import standin.PtyModule;
 import standin.RemoteNetwork;
 import standin.TestNetwork;
 
-/** Device discovery (job 5) and the rules it rests on: attribute paging and the time-out. */
+/** Device discovery and the rules it rests on: attribute paging and the time-out. */
 public class DeviceDiscoveryTest {
 
     private static final RHASerial serial = RHASerial.getInstance();

@@ -37,7 +37,7 @@ import standin.ModuleState;
 import standin.PtyModule;
 
 /**
- * Jobs 1 (start), 2 (open and close the port) and 13 (reset the module) through the main window,
+ * Start, opening and closing the port, and resetting the module through the main window,
  * started as Main starts it, on a port that the window lists.
  */
 public class MainShellTest {

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 import standin.PtyModule;
 
-/** Job 4: network management through the Manage dialog. */
+/** Network management through the Manage dialog. */
 public class NetworkManagementDialogTest {
 
     @Test

@@ -47,8 +47,9 @@ import standin.RemoteNetwork;
 import standin.TestNetwork;
 
 /**
- * Jobs 6, 7, 9, 10 and 11 against the stand-in's remote devices, through the program's panels, and
- * the binding-table matching that Bind / Unbind rest on.
+ * Attributes, cluster controls, binding, custom ZCL and ZDO messages and the schedule against the
+ * stand-in's remote devices, through the program's panels, and the binding-table matching that
+ * Bind / Unbind rest on.
  */
 public class RemoteDevicesTest {
 

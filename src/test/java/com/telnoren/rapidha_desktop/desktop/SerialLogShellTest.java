@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 import standin.PtyModule;
 
-/** Job 12: the serial log shows and files every frame, sends raw frames and toggles serial ack. */
+/** The serial log shows and files every frame, sends raw frames and toggles serial ack. */
 public class SerialLogShellTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 import standin.PtyModule;
 
-/** Job 16: the production-test window opens the port, restores defaults and joins a network. */
+/** The production-test window opens the port, restores defaults and joins a network. */
 public class ProductionTestShellTest {
 
     @Test
