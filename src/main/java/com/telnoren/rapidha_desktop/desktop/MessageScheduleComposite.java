@@ -497,12 +497,8 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                         // that new step. It gets the counter as its label and the delay field, in
                         // ms, as its post delay.
                         // Get a delay value and apply to node as post delay
-                        int value;
-                        try {
-                            value = Integer.parseInt(txtDelayValue.getText());
-                        }
-                        catch (NumberFormatException ex) {
-                            popupError("Enter a whole number of milliseconds as the delay.");
+                        Integer value = wholeNumber(txtDelayValue, "Enter a whole number of milliseconds as the delay.");
+                        if (value == null) {
                             return;
                         }
                         msgTreeASerialCommNode.addSequential(list);
@@ -537,12 +533,8 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                     LinkedList<SerialFrameNode> list = new LinkedList<SerialFrameNode>();
                     list.add(serialNode);
                     if (msgTreeASerialCommNode != null) {
-                        int value;
-                        try {
-                            value = Integer.parseInt(txtDelayValue.getText());
-                        }
-                        catch (NumberFormatException ex) {
-                            popupError("Enter a whole number of milliseconds as the delay.");
+                        Integer value = wholeNumber(txtDelayValue, "Enter a whole number of milliseconds as the delay.");
+                        if (value == null) {
                             return;
                         }
                         msgTreeASerialCommNode.addSequential(list);
@@ -574,12 +566,8 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
 
                 // Zero or a negative count runs no passes, because the loop in ExecuteSchedule
                 // counts down while above 0.
-                int value;
-                try {
-                    value = Integer.parseInt(txtScheduleIterationsValue.getText());
-                }
-                catch (NumberFormatException ex) {
-                    popupError("Enter a whole number of iterations.");
+                Integer value = wholeNumber(txtScheduleIterationsValue, "Enter a whole number of iterations.");
+                if (value == null) {
                     return;
                 }
                 // The schedule runs on its own thread so the UI thread stays free to process
@@ -659,6 +647,17 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                 MessageDialog.openError(Display.getDefault().getActiveShell(), "Error Status", errorMessage);
             }
         });
+    }
+
+    /** The field's whole number, or null after the message is shown. */
+    private Integer wholeNumber(Text field, String errorMessage) {
+        try {
+            return Integer.parseInt(field.getText());
+        }
+        catch (NumberFormatException ex) {
+            popupError(errorMessage);
+            return null;
+        }
     }
 
     public ASerialCommNode getCurrentMessageNode() {

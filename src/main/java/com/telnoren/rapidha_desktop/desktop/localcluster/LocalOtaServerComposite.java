@@ -52,6 +52,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
@@ -206,6 +207,32 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 		serialIO.addReceiveMessageListener(RHAError.class, this);
 	}
 	
+	/**
+	 * Places the control over the entry's cell with the entry's one TableEditor, made on first use;
+	 * the control is disposed when the row goes away.
+	 */
+	private static void placeInCell(Map<OtaStatusEntry, TableEditor> editors, OtaStatusEntry entry, TableItem item,
+			Control control, int column)
+	{
+		TableEditor editor = editors.get(entry);
+		if (editor == null)
+		{
+			final TableEditor newEditor = new TableEditor(item.getParent());
+			newEditor.grabHorizontal = true;
+			newEditor.grabVertical = true;
+			editors.put(entry, newEditor);
+			item.addDisposeListener(new DisposeListener() {
+				@Override
+				public void widgetDisposed(DisposeEvent event) {
+					newEditor.getEditor().dispose();
+				}
+			});
+			editor = newEditor;
+		}
+		editor.setEditor(control, item, column);
+		editor.layout();
+	}
+
 	private void loadFileSelection()
 	{
 		FileDialog fileDialog = new FileDialog(Display.getCurrent().getActiveShell());
@@ -297,24 +324,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 				}
 				progressBar.setSelection(otaStatusEntry.getProgress());
 				
-				TableEditor editor = editors.get(otaStatusEntry);
-				if (editor == null)
-				{
-					final TableEditor newEditor = new TableEditor(item.getParent());
-					newEditor.grabHorizontal = true;
-					newEditor.grabVertical = true;
-					editors.put(otaStatusEntry, newEditor);
-					
-					item.addDisposeListener(new DisposeListener() {
-						@Override
-						public void widgetDisposed(DisposeEvent event) {
-							newEditor.getEditor().dispose();
-						}
-					});
-					editor = newEditor;
-				}
-				editor.setEditor(progressBar, item, cell.getColumnIndex());
-				editor.layout();
+				placeInCell(editors, otaStatusEntry, item, progressBar, cell.getColumnIndex());
 			}
 			
 		});
@@ -359,24 +369,7 @@ public class LocalOtaServerComposite extends LocalClusterComposite implements RH
 						}
 					});
 				}
-				TableEditor editor = editors.get(otaStatusEntry);
-				if (editor == null) {
-					final TableEditor newEditor = new TableEditor(item.getParent());
-					newEditor.grabHorizontal = true;
-					newEditor.grabVertical = true;
-					editors.put(otaStatusEntry, newEditor);
-
-					// Cleanup
-					item.addDisposeListener(new DisposeListener() {
-						@Override
-						public void widgetDisposed(DisposeEvent event) {
-							newEditor.getEditor().dispose();
-						}
-					});
-					editor = newEditor;
-				}
-				editor.setEditor(button, item, cell.getColumnIndex());
-				editor.layout();
+				placeInCell(editors, otaStatusEntry, item, button, cell.getColumnIndex());
 				return;
 			}
 		});
