@@ -619,7 +619,7 @@ public class DeviceEndpointComposite extends Composite implements RHASerialMessa
 					// A non-success status replaces the value with the status name.
 					if (rar.getAttributeResponseRecord().getZclstatus().getValue() != ZCLStatus.SUCCESS.getValue())
 					{
-						txtAttributeValue.setText(ZCLStatus.getInstance(rar.getAttributeResponseRecord().getZclstatus().getValue()).toString());
+						txtAttributeValue.setText(ZCLStatus.describe(rar.getAttributeResponseRecord().getZclstatus().getValue()));
 						return;
 					}
 					else
@@ -667,7 +667,7 @@ public class DeviceEndpointComposite extends Composite implements RHASerialMessa
 					if (war.getOverallStatus().getValue() != 0)
 					{
 						// Get the status for the first attribute in the attribute list									
-						popupError(ZCLStatus.getInstance(war.getAttributeWriteFailedRecordList().getValue().get(0).getZCLStatus().getValue()).toString());
+						popupError(ZCLStatus.describe(war.getAttributeWriteFailedRecordList().getValue().get(0).getZCLStatus().getValue()));
 					}
 				}
 			});

@@ -341,11 +341,8 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                     // On a non-success status, the status name is shown in the value box instead
                     // of a value.
                     if (rar.getAttributeResponseRecord().getZclstatus().getValue() != ZCLStatus.SUCCESS.getValue()) {
-                        ZCLStatus readStatus = ZCLStatus
-                                .getInstance(rar.getAttributeResponseRecord().getZclstatus().getValue());
-                        txtAttributeValue.setText(readStatus != null ? readStatus.toString()
-                                : "0x" + RHASerialUtil.bytesToHex(new byte[] {
-                                        (byte) rar.getAttributeResponseRecord().getZclstatus().getValue() }));
+                        txtAttributeValue.setText(
+                                ZCLStatus.describe(rar.getAttributeResponseRecord().getZclstatus().getValue()));
                         return;
                     }
                     attributeValueText = "";
@@ -381,10 +378,8 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
                     // A non-zero overall status reports only the first failed record's status.
                     if (war.getOverallStatus().getValue() != 0) {
 
-                        popupError(ZCLStatus
-                                .getInstance(war.getAttributeWriteFailedRecordList()
-                                        .getValue().get(0).getZCLStatus().getValue())
-                                .toString());
+                        popupError(ZCLStatus.describe(war.getAttributeWriteFailedRecordList()
+                                .getValue().get(0).getZCLStatus().getValue()));
                     }
                 }
             });

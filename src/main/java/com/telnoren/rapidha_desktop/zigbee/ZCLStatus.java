@@ -1,5 +1,7 @@
 package com.telnoren.rapidha_desktop.zigbee;
 
+import com.telnoren.rapidha_desktop.serial.RHASerialUtil;
+
 /**
  * ZCL status codes stored as signed bytes. The reserved gaps noted below have no constant, so
  * getInstance returns null for them.
@@ -56,6 +58,14 @@ public enum ZCLStatus {
             if(status == list[i].getValue()) return list[i];
         }
         return null;
+    }
+    
+    /**
+     * The status's name, or its code in hex, e.g. "0x8D", when no entry has it.
+     */
+    public static String describe(byte status){
+        ZCLStatus zclStatus = getInstance(status);
+        return zclStatus != null ? zclStatus.toString() : "0x" + RHASerialUtil.bytesToHex(new byte[] { status });
     }
     
     @Override
