@@ -51,6 +51,8 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FillLayout;
@@ -107,6 +109,12 @@ public class DeviceEndpointComposite extends Composite implements RHASerialMessa
 		// ignores them unless its own wait flag is set.
 		serialIO.addReceiveMessageListener(RHAZCLReadAttributeResponse.class,  this);
 		serialIO.addReceiveMessageListener(RHAZCLWriteAttributeResponse.class, this);
+		addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				serialIO.removeReceiveMessageListener(DeviceEndpointComposite.this);
+			}
+		});
 
 		setLayout(new FillLayout());
 		sashForm = new SashForm(this, SWT.HORIZONTAL);

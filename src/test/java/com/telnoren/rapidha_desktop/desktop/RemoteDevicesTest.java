@@ -172,7 +172,10 @@ public class RemoteDevicesTest {
         module.deviceType = new DeviceTypeEnum((byte) 0x00);
         DeviceTreeContent.getInstance().addOrUpdateDevice(module);
         try {
-            new BindingControlsComposite(shell, descriptor(light, 0x0006, true), new EndpointDescriptor()); // another page
+            DeviceDescriptor l = descriptor(light, 0x0006, true);
+            EndpointDescriptor lightEndpoint = l.endpointList.get(0);
+            Composite otherParent = new Composite(shell, SWT.NONE);
+            BindingControlsComposite other = new BindingControlsComposite(otherParent, l, lightEndpoint); // another page
             DeviceDescriptor d = descriptor(lock, 0x0101, true);
             EndpointDescriptor endpoint = d.endpointList.get(0);
             Composite parent = new Composite(shell, SWT.NONE);
@@ -182,19 +185,39 @@ public class RemoteDevicesTest {
             Ui.click(Ui.button(parent, " Bind "));
             Ui.waitUntil(() -> endpoint.bindingEntryList.size() == 1);
             assertEquals(new IEEEAddress(lock.eui64), endpoint.bindingEntryList.get(0).srcAddr);
-
-            Table bindings = Ui.all(parent, Table.class).get(1);
-            Ui.waitUntil(() -> bindings.getItemCount() == 1);
-            bindings.setSelection(0);
-            Event e = new Event();
-            e.item = bindings.getItem(0);
-            bindings.notifyListeners(SWT.Selection, e);
-            Ui.click(Ui.button(parent, " Unbind "));
+            Ui.click(Ui.button(parent, " Bind ")); // the same binding again
+            Ui.pump(300);
+            unbindFirst(parent);
             Ui.waitUntil(() -> endpoint.bindingEntryList.isEmpty());
+            Ui.click(Ui.button(parent, " Unbind ")); // the binding that is gone
+            Ui.pump(300);
+
+            // the other page's answers find nothing left pending on this page
+            other.setSelectedClusterId(new ClusterID(0x0006));
+            Ui.all(otherParent, Text.class).get(0).setText("01");
+            Ui.click(Ui.button(otherParent, " Bind "));
+            Ui.waitUntil(() -> lightEndpoint.bindingEntryList.size() == 1);
+            unbindFirst(otherParent);
+            Ui.waitUntil(() -> lightEndpoint.bindingEntryList.isEmpty());
+
+            Ui.click(Ui.button(parent, " Bind "));
+            parent.dispose(); // the page closes before the answer comes
+            Ui.pump(300);
             assertEquals(List.of(), Ui.dialogs);
         } finally {
             DeviceTreeContent.getInstance().removeDevice(module);
         }
+    }
+
+    /** Selects the first row of the page's binding table and sends Unbind for it. */
+    private static void unbindFirst(Composite page) {
+        Table bindings = Ui.all(page, Table.class).get(1);
+        Ui.waitUntil(() -> bindings.getItemCount() == 1);
+        bindings.setSelection(0);
+        Event e = new Event();
+        e.item = bindings.getItem(0);
+        bindings.notifyListeners(SWT.Selection, e);
+        Ui.click(Ui.button(page, " Unbind "));
     }
 
     @Test

@@ -35,6 +35,8 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FormLayout;
@@ -42,6 +44,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
@@ -52,6 +55,8 @@ public class BindingControlsComposite implements RHASerialMessageListener
 {
     // GUI Controls
     private final Composite parent;
+    // Taken on the UI thread: getShell throws on the serial thread, where responses arrive.
+    private final Shell shell;
     protected Composite composite;
     protected ClusterID clusterId;
     protected boolean serverSide;
@@ -96,6 +101,7 @@ public class BindingControlsComposite implements RHASerialMessageListener
     public BindingControlsComposite(final Composite parent, final DeviceDescriptor deviceDescriptor, final EndpointDescriptor endpointDescriptor)
     {
         this.parent = parent;
+        shell = parent.getShell();
         composite = new Composite(parent, SWT.NONE);
         this.activeDeviceDescriptor = deviceDescriptor;
         this.activeEndpointDescriptor = endpointDescriptor;
@@ -107,6 +113,14 @@ public class BindingControlsComposite implements RHASerialMessageListener
         serialIO.addReceiveMessageListener(RHAZDOSendStatus.class, this);
         serialIO.addReceiveMessageListener(RHAError.class, this);
         serialIO.addReceiveMessageListener(RHAStatusResponse.class, this);
+        composite.addDisposeListener(new DisposeListener()
+        {
+            @Override
+            public void widgetDisposed(DisposeEvent e)
+            {
+                serialIO.removeReceiveMessageListener(BindingControlsComposite.this);
+            }
+        });
 
         FormLayout formLayout = new FormLayout();
         formLayout.marginHeight = 5;
@@ -248,10 +262,12 @@ public class BindingControlsComposite implements RHASerialMessageListener
                 if(zss.getSendStatus().getValue() == 0)
                 {
                     // The transaction sequence number is recorded only when the send status is 0.
-                    // With any other status the entry keeps a null transactionFrameSequence, and
-                    // entryTransactionSequencePending never matches it to a Bind or Unbind
-                    // response.
+                    // With any other status no response will come, so the request is dropped.
                     be.transactionFrameSequence = zss.getTransactionSequenceNumber();
+                }
+                else
+                {
+                    pendingBindRequests.remove(be);
                 }
             }
             else
@@ -263,6 +279,10 @@ public class BindingControlsComposite implements RHASerialMessageListener
                     if(zss.getSendStatus().getValue() == 0)
                     {
                         be.transactionFrameSequence = zss.getTransactionSequenceNumber();
+                    }
+                    else
+                    {
+                        pendingUnbindRequests.remove(be);
                     }
                 }
             }
@@ -301,20 +321,21 @@ public class BindingControlsComposite implements RHASerialMessageListener
 
                 if (exists == null)
                 {
-                    // The binding is added to the endpoint's list only on SUCCESS. The pending
-                    // request is dropped whatever the status was.
+                    // The binding is added to the endpoint's list only on SUCCESS.
                     if (parseBindingStatus(zrr) == ZDOStatus.SUCCESS)
                     {
                         activeEndpointDescriptor.bindingEntryList.add(be);
                         updateBindingDetailsTable(activeEndpointDescriptor);
                     }
-
-                    pendingBindRequests.remove(be);
                 }
+
+                // The pending request is dropped whatever the status was, and also when the
+                // binding was listed already.
+                pendingBindRequests.remove(be);
             }
             else if (!pendingBindRequests.isEmpty()) // every open endpoint page hears every response
             {
-                ErrorReporting.popupErrorString(parent.getShell(), "Unknown Bind Response received.");
+                ErrorReporting.popupErrorString(shell, "Unknown Bind Response received.");
             }
         }
         else
@@ -335,15 +356,16 @@ public class BindingControlsComposite implements RHASerialMessageListener
                         activeEndpointDescriptor.bindingEntryList.remove(exists);
                         updateBindingDetailsTable(activeEndpointDescriptor);
                     }
-
-                    // List.remove uses equals, so this drops the first pending unbind entry equal
-                    // to exists. That entry is not necessarily the same object as ube.
-                    pendingUnbindRequests.remove(exists);
                 }
+
+                // The pending request is dropped also when the binding was no longer listed.
+                // List.remove uses equals, so this drops the first pending unbind entry equal to
+                // ube.
+                pendingUnbindRequests.remove(ube);
             }
             else if (!pendingUnbindRequests.isEmpty())
             {
-                ErrorReporting.popupErrorString(parent.getShell(), "Unknown Unbind Response received.");
+                ErrorReporting.popupErrorString(shell, "Unknown Unbind Response received.");
             }
         }
     }
@@ -360,8 +382,9 @@ public class BindingControlsComposite implements RHASerialMessageListener
         zdo.setZDOCommandID(BINDREQUEST);
         zdo.setOptions(RESPONSEOPTIONS);
 
-        //The following is to make sure the zdo.getBytes() function works.
-        zdo.setTransactionSequenceNumber(new UInt8());
+        //The following is to make sure the zdo.getBytes() function works. 0 lets the module
+        //choose the number, which RHAZDOSendStatus returns.
+        zdo.setTransactionSequenceNumber(new UInt8((short) 0));
 
         if (deviceEntry == null)
         {
@@ -404,8 +427,9 @@ public class BindingControlsComposite implements RHASerialMessageListener
         zdo.setZDOCommandID(UNBINDREQUEST);
         zdo.setOptions(RESPONSEOPTIONS);
 
-        //The following is to make sure the zdo.getBytes() function works.
-        zdo.setTransactionSequenceNumber(new UInt8());
+        //The following is to make sure the zdo.getBytes() function works. 0 lets the module
+        //choose the number, which RHAZDOSendStatus returns.
+        zdo.setTransactionSequenceNumber(new UInt8((short) 0));
 
         if (bindEntry == null)
         {
@@ -662,7 +686,7 @@ public class BindingControlsComposite implements RHASerialMessageListener
          
          if (status.length != 1)
          {
-             ErrorReporting.popupErrorString(parent.getShell(), "Received un/bind response with incorrect payload length.");
+             ErrorReporting.popupErrorString(shell, "Received un/bind response with incorrect payload length.");
          }
          
          return ZDOStatus.getInstance(status[0]);
