@@ -357,7 +357,8 @@ public class DeviceEndpointComposite extends Composite implements RHASerialMessa
 					//convert the string value to hex string, then to bytes
 					//form attribute: datatype + bytes
 
-					if (dataType.isAnalog() || dataType.isEnum()) {
+					// Enums are entered as the hex bytes they are shown in, like bitmaps, below.
+					if (dataType.isAnalog()) {
 
 						System.out.println("analog");
 						int dataSize = dataType.getDataTypeSize();
@@ -397,9 +398,9 @@ public class DeviceEndpointComposite extends Composite implements RHASerialMessa
 					else {
 						System.out.println("");
 
-						// All other types are entered as hex, with whitespace ignored. The bytes
-						// are taken least significant first, and the payload length follows the
-						// input length.
+						// All other types, enums too, are entered as hex, with whitespace ignored.
+						// The bytes are taken least significant first, and the payload length
+						// follows the input length.
 						byte[] value = SerialUtil.hexStringToLSBByteArray(txtAttributeValue.getText().replaceAll("\\s", ""));
 
 						attributeBytes = new byte[1+value.length];

@@ -771,12 +771,13 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
             // attributeBytes always holds the ZCL data type id in byte 0, followed by the encoded
             // value.
             ZCLDataType dataType = ZCLDataType.getInstance((byte) attributeDesc.dataType);
-            if (dataType.isAnalog() || dataType.isEnum()) {
+            // Enums are typed as the hex bytes they are shown in, like bitmaps, below.
+            if (dataType.isAnalog()) {
                 System.out.println("analog");
                 int dataSize = dataType.getDataTypeSize();
                 attributeBytes = new byte[1 + dataSize];
                 attributeBytes[0] = (byte) attributeDesc.dataType;
-                // Analog and enum values are typed in decimal and encoded as dataSize bytes, most
+                // Analog values are typed in decimal and encoded as dataSize bytes, most
                 // significant first, after one type byte, so a 2-byte type gives a 3-byte buffer.
                 // If valueBytes is longer than dataSize, the copy throws and the catch reports Bad
                 // Value.
@@ -804,9 +805,9 @@ public class MessageScheduleComposite extends Composite implements RHASerialMess
             }
             else {
                 System.out.println("");
-                // All other types are typed as hex with whitespace ignored and converted least
-                // significant first. The buffer length follows the input, so three hex byte pairs
-                // give four bytes including the type byte.
+                // All other types, enums too, are typed as hex with whitespace ignored and
+                // converted least significant first. The buffer length follows the input, so three
+                // hex byte pairs give four bytes including the type byte.
                 byte[] value = SerialUtil.hexStringToLSBByteArray(txtAttributeValue.getText().replaceAll("\\s", ""));
                 attributeBytes = new byte[1 + value.length];
                 attributeBytes[0] = (byte) attributeDesc.dataType;

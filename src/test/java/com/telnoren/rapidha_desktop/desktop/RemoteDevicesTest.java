@@ -42,6 +42,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import standin.ModuleState;
 import standin.PtyModule;
 import standin.RemoteNetwork;
 import standin.TestNetwork;
@@ -121,6 +122,15 @@ public class RemoteDevicesTest {
         panel.txtAttributeValue.setText("7");
         Ui.click(panel.btnWriteAttribute);
         Ui.waitUntil(() -> Ui.dialogs.contains("READ ONLY"));
+
+        DeviceEndpointComposite own = new DeviceEndpointComposite(shell, moduleLockType(), 0, true);
+        Tree ownTree = own.clusterTreeViewer.getTree();
+        own.clusterTreeViewer.expandAll();
+        Ui.select(ownTree, Ui.item(ownTree.getItems(), "Attribute 0x0001"));
+        Ui.waitUntil(() -> own.txtAttributeValue.getText().equals("00"));
+        own.txtAttributeValue.setText("0A"); // an enum, typed as it is shown
+        Ui.click(own.btnWriteAttribute);
+        Ui.waitUntil(() -> lockType().value[0] == 0x0A);
     }
 
     @Test
@@ -297,6 +307,19 @@ public class RemoteDevicesTest {
         } finally {
             serial.removeSendMessageListener(listener);
         }
+
+        MessageScheduleComposite own = new MessageScheduleComposite(shell, moduleLockType(), 0, true);
+        Tree ownTree = own.clusterTreeViewer.getTree();
+        own.clusterTreeViewer.expandAll();
+        Ui.select(ownTree, Ui.item(ownTree.getItems(), "Attribute 0x0001"));
+        Ui.waitUntil(() -> own.txtAttributeValue.getText().equals("00"));
+        Tree ownSteps = own.messageTreeViewer.getTree();
+        Ui.select(ownSteps, ownSteps.getItem(0));
+        own.txtAttributeValue.setText("0B"); // an enum, typed as it is shown
+        Ui.click(own.btnMsgWriteAttribute);
+        own.txtScheduleIterationsValue.setText("1");
+        Ui.click(own.btnMsgStartExcuteSchedule);
+        Ui.waitUntil(() -> lockType().value[0] == 0x0B);
     }
 
     private RHASerialSendMessageListener listener;
@@ -311,6 +334,26 @@ public class RemoteDevicesTest {
         };
         serial.addSendMessageListener(listener);
         return writes;
+    }
+
+    /** The module's own lock type (an 8-bit enum of the door lock on its endpoint 1), set to 0. */
+    private static DeviceDescriptor moduleLockType() {
+        ModuleState.Endpoint own = pty.state().endpoint(1);
+        if (!own.serverClusters.contains(0x0101)) {
+            own.serverClusters.add(0x0101);
+            ModuleState.Attribute a = new ModuleState.Attribute();
+            a.type = 0x30;
+            own.cluster(0x0101, 1).attributes.put(0x0001, a);
+        }
+        lockType().value = new byte[1];
+        DeviceDescriptor d = descriptor(light, 0x0101, true, 0x0001, 0x30);
+        d.nodeId = new NodeId(new byte[] { (byte) pty.state().nodeId, (byte) (pty.state().nodeId >> 8) });
+        d.endpointList.get(0).endpointId = 1;
+        return d;
+    }
+
+    private static ModuleState.Attribute lockType() {
+        return pty.state().endpoint(1).server.get(0x0101).attributes.get(0x0001);
     }
 
     /** The control panel of the device's server cluster, as a device page builds it. */
