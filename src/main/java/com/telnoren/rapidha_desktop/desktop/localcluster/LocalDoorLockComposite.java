@@ -1,8 +1,10 @@
 package com.telnoren.rapidha_desktop.desktop.localcluster;
 
 import com.telnoren.rapidha_desktop.desktop.util.FormLayoutUtil;
+import com.telnoren.rapidha_desktop.zigbee.ZCLStatus;
 import com.telnoren.serial.rha.zclmessages.RHAReceivedWriteAttribute;
 import com.telnoren.serial.rha.zclmessages.RHAZCLPassthroughMessage;
+import com.telnoren.serial.rha.zclmessages.RHAZCLReadAttributeResponse;
 import com.telnoren.serial.types.AnyType;
 import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.Boolean;
@@ -139,6 +141,24 @@ public class LocalDoorLockComposite extends LocalClusterComposite {
 		// Any received write, whatever attribute it targets, triggers a read back of lockState
 		// only.
 		updateLockState();
+	}
+	
+	@Override
+	protected void receiveReadAttributeResponse(final RHAZCLReadAttributeResponse rar) {
+		// The lockState read back after a received write moves the button, without writing again.
+		if (rar.getAttributeResponseRecord().getZclstatus().getValue() != ZCLStatus.SUCCESS.getValue()
+				|| !rar.getAttributeResponseRecord().getAttributeId().equals(lockStateAttributeId))
+			return;
+
+		Enum8 lockState = (Enum8) rar.getAttributeResponseRecord().getAttribute().getValue();
+		final boolean state = lockState.getValue() == LOCK_STATE_LOCKED;
+		Display.getDefault().asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				btnLock.setSelection(state);
+				btnLock.setText((state)? "LOCKED" : "UNLOCKED");
+			}
+		});
 	}
 	
 	private void updateLockState() {

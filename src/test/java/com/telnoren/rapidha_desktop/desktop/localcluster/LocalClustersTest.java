@@ -27,6 +27,7 @@ import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.AttributeWriteRecord;
 import com.telnoren.serial.types.Bitmap8;
 import com.telnoren.serial.types.ClusterID;
+import com.telnoren.serial.types.Enum8;
 import com.telnoren.serial.types.Int16;
 import com.telnoren.serial.types.NodeId;
 import com.telnoren.serial.types.OctetString;
@@ -131,7 +132,7 @@ public class LocalClustersTest {
     public void passthroughAndReceivedWritesReachTheDoorLockAndThermostat() throws Exception {
         ModuleState.Cluster lock = server(0x0101);
         lock.passthroughCommands.add(0xFF); // all, as the device configuration registers them
-        attribute(lock, 0x0000, 0x30, 0x01, 0);
+        attribute(lock, 0x0000, 0x30, 0x03, 0); // lockState, writeable in this configuration
         ModuleState.Cluster thermostat = server(0x0201);
         thermostat.passthroughCommands.add(0x00);
         for (int id : new int[] { 0x0000, 0x0011, 0x0012 }) {
@@ -148,17 +149,10 @@ public class LocalClustersTest {
         send(0x0201, 0x00, 0x00, 10); // raise the heating setpoint by 1.0 °C
         waitUntil(() -> int16(thermostat, 0x0012) == 2100);
 
-        RHAZCLWriteAttributeRequest write = new RHAZCLWriteAttributeRequest();
-        AttributeWriteRecord record = new AttributeWriteRecord();
-        record.setAttributeId(new AttributeID(0x0011));
-        record.setAttribute(new AnyType(new Int16(2650)));
-        write.setDestinationNodeID(node());
-        write.setDestinationEndpoint(new UInt8((short) 1));
-        write.setClusterID(new ClusterID(0x0201));
-        write.setClusterServerClient(new UInt8((short) 1));
-        write.setAttributeWriteRecordList(new SerialList<>(AttributeWriteRecord.class, 1, List.of(record)));
-        serial.sendMessage(write);
+        write(0x0201, 0x0011, new AnyType(new Int16(2650)));
         waitUntil(() -> view.spnCoolingSetpoint.getSelection() == 2650);
+        write(0x0101, 0x0000, new AnyType(new Enum8((byte) 0x02))); // unlocked
+        waitUntil(() -> doorLock.btnLock.getText().equals("UNLOCKED"));
     }
 
     @Test
@@ -335,6 +329,20 @@ public class LocalClustersTest {
                 shell, (short) 1, node());
         views.add(v);
         return v;
+    }
+
+    /** A write of one attribute of the module's own endpoint, as a remote device sends it. */
+    private void write(int clusterId, int id, AnyType value) {
+        RHAZCLWriteAttributeRequest write = new RHAZCLWriteAttributeRequest();
+        AttributeWriteRecord record = new AttributeWriteRecord();
+        record.setAttributeId(new AttributeID(id));
+        record.setAttribute(value);
+        write.setDestinationNodeID(node());
+        write.setDestinationEndpoint(new UInt8((short) 1));
+        write.setClusterID(new ClusterID(clusterId));
+        write.setClusterServerClient(new UInt8((short) 1));
+        write.setAttributeWriteRecordList(new SerialList<>(AttributeWriteRecord.class, 1, List.of(record)));
+        serial.sendMessage(write);
     }
 
     /** A cluster-specific ZCL command to the module's own node, as the ZCL tab sends it. */
