@@ -21,6 +21,7 @@ import com.telnoren.serial.types.Enum8;
 import com.telnoren.serial.types.Int16;
 import com.telnoren.serial.types.Int24;
 import com.telnoren.serial.types.Int40;
+import com.telnoren.serial.types.Int56;
 import com.telnoren.serial.types.Int64;
 import com.telnoren.serial.types.LongCharacterString;
 import com.telnoren.serial.types.NodeId;
@@ -49,7 +50,7 @@ public class FrameRoundTripTest {
     public void attributeValuesWithLongLengthsAndNegativeSignsParseBack() {
         String text = "x".repeat(200); // a length byte above 127
         Map<AZigBeeType, String> values = Map.of(new CharacterString(text), text, new LongCharacterString(text), text,
-                new Int24(-5), "-5", new Int40(-5), "-5", new Int64(BigInteger.valueOf(-5)), "-5");
+                new Int24(-5), "-5", new Int40(-5), "-5", new Int56(-5), "-5", new Int64(BigInteger.valueOf(-5)), "-5");
         for (Map.Entry<AZigBeeType, String> value : values.entrySet()) {
             RHAZCLReadAttributeResponse sent = new RHAZCLReadAttributeResponse();
             sent.setNodeID(new NodeId(new byte[] { 0x34, 0x12 }));

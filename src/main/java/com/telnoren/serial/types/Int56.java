@@ -53,6 +53,10 @@ public class Int56 extends AZigBeeType {
 		for (int i = 0; i < 7; i++){
 			result = result + ((long) (bytes[i] & 0xFF) << (8 * i));
 		}
+		// Bit 55 set means negative, except the INVALID_VALUE pattern, which keeps reading as INVALID_VALUE.
+		if ((result > MAX_VALUE) && (result != INVALID_VALUE)) {
+			result = result - (1L << 56);
+		}
 
 		return result;
 	}
