@@ -5,7 +5,6 @@ import static com.telnoren.rapidha_desktop.Ui.button;
 import static com.telnoren.rapidha_desktop.Ui.click;
 import static com.telnoren.rapidha_desktop.Ui.waitUntil;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.telnoren.rapidha_desktop.serial.RHASerial;
 import com.telnoren.rapidha_desktop.serial.RHASerialSendMessageListener;
@@ -47,7 +46,8 @@ public class SerialLogShellTest {
             click(button(s, "Send"));
             StyledText text = all(s, StyledText.class).get(0);
             waitUntil(() -> text.getText().contains("[RHAModuleInfoResponse]"));
-            assertTrue(text.getText().contains("[RHASerialRawFrame]"));
+            // the frame is queued for the port before the log hears of it, so its answer can come first
+            waitUntil(() -> text.getText().contains("[RHASerialRawFrame]"));
             waitUntil(() -> {
                 try {
                     return new String(Files.readAllBytes(Paths.get(log.getLogFileLocation()))).contains("[RHAModuleInfoResponse]");
