@@ -24,6 +24,7 @@ import com.telnoren.serial.types.NodeId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Combo;
@@ -99,10 +100,7 @@ public class RemoteDevicesTest {
     public void readsAndWritesAnAttributeAndReportsAFailedWrite() {
         DeviceEndpointComposite panel = new DeviceEndpointComposite(shell,
                 descriptor(light, 0x0008, true, 0x0000, 0x20, 0x0010, 0x21), 0, false);
-        Tree tree = panel.clusterTreeViewer.getTree();
-        panel.clusterTreeViewer.expandAll();
-        Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0010"));
-        Ui.waitUntil(() -> panel.txtAttributeValue.getText().equals("0"));
+        Tree tree = readAttribute(panel.clusterTreeViewer, "Attribute 0x0010", panel.txtAttributeValue, "0");
         panel.txtAttributeValue.setText("5");
         Ui.click(panel.btnWriteAttribute);
         Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0010"));
@@ -124,10 +122,7 @@ public class RemoteDevicesTest {
         Ui.waitUntil(() -> Ui.dialogs.contains("READ ONLY"));
 
         DeviceEndpointComposite own = new DeviceEndpointComposite(shell, moduleLockType(), 0, true);
-        Tree ownTree = own.clusterTreeViewer.getTree();
-        own.clusterTreeViewer.expandAll();
-        Ui.select(ownTree, Ui.item(ownTree.getItems(), "Attribute 0x0001"));
-        Ui.waitUntil(() -> own.txtAttributeValue.getText().equals("00"));
+        readAttribute(own.clusterTreeViewer, "Attribute 0x0001", own.txtAttributeValue, "00");
         own.txtAttributeValue.setText("0A"); // an enum, typed as it is shown
         Ui.click(own.btnWriteAttribute);
         Ui.waitUntil(() -> lockType().value[0] == 0x0A);
@@ -273,10 +268,7 @@ public class RemoteDevicesTest {
     public void schedulesAWriteAndRunsItTwice() {
         MessageScheduleComposite panel = new MessageScheduleComposite(shell,
                 descriptor(lock, 0x0201, true, 0x0012, 0x29), 0, false);
-        Tree tree = panel.clusterTreeViewer.getTree();
-        panel.clusterTreeViewer.expandAll();
-        Ui.select(tree, Ui.item(tree.getItems(), "Attribute 0x0012"));
-        Ui.waitUntil(() -> panel.txtAttributeValue.getText().equals("2000"));
+        readAttribute(panel.clusterTreeViewer, "Attribute 0x0012", panel.txtAttributeValue, "2000");
 
         Tree steps = panel.messageTreeViewer.getTree();
         Ui.select(steps, steps.getItem(0));
@@ -309,10 +301,7 @@ public class RemoteDevicesTest {
         }
 
         MessageScheduleComposite own = new MessageScheduleComposite(shell, moduleLockType(), 0, true);
-        Tree ownTree = own.clusterTreeViewer.getTree();
-        own.clusterTreeViewer.expandAll();
-        Ui.select(ownTree, Ui.item(ownTree.getItems(), "Attribute 0x0001"));
-        Ui.waitUntil(() -> own.txtAttributeValue.getText().equals("00"));
+        readAttribute(own.clusterTreeViewer, "Attribute 0x0001", own.txtAttributeValue, "00");
         Tree ownSteps = own.messageTreeViewer.getTree();
         Ui.select(ownSteps, ownSteps.getItem(0));
         own.txtAttributeValue.setText("0B"); // an enum, typed as it is shown
@@ -334,6 +323,15 @@ public class RemoteDevicesTest {
         };
         serial.addSendMessageListener(listener);
         return writes;
+    }
+
+    /** Selects the attribute in the panel's expanded cluster tree and waits for its value to show. */
+    private static Tree readAttribute(TreeViewer clusters, String attribute, Text value, String shown) {
+        Tree tree = clusters.getTree();
+        clusters.expandAll();
+        Ui.select(tree, Ui.item(tree.getItems(), attribute));
+        Ui.waitUntil(() -> value.getText().equals(shown));
+        return tree;
     }
 
     /** The module's own lock type (an 8-bit enum of the door lock on its endpoint 1), set to 0. */
